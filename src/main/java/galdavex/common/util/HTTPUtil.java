@@ -1,0 +1,93 @@
+package galdavex.common.util;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Properties;
+
+import sun.misc.BASE64Encoder;
+
+/*
+ * Helpers that open http URLs, optionally with basic authentication, and read their content
+ */
+public class HTTPUtil {
+
+
+
+	/*
+	 * Encode a String with base64 and return the result
+	 */
+	public static String encode(String str) {
+	 // The bytes come from the platform default charset.
+	 String encoded = new BASE64Encoder().encode(str.getBytes());
+	 return encoded;
+	}
+
+
+	public static String getURL(String httpPath, String username, String password) {
+		try {
+			URL url = new URL(httpPath);
+			InputStream is;
+			InputStreamReader isr;
+			BufferedReader br;
+			String s = "";
+			try {
+				URLConnection cc = url.openConnection();
+				// The Authorization header is sent only when a username is given.
+				if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
+				is = cc.getInputStream();
+				isr = new InputStreamReader(is);
+				br = new BufferedReader(isr);
+				String line;
+				while (( line = br.readLine()) != null)  {
+					// readLine drops line terminators, so the lines are joined with nothing
+					// between them.
+					s+= line;
+				}
+			} catch (Exception e) {
+				// Any failure while connecting or reading returns an empty string, the same as an
+				// empty response.
+				return "";
+			}
+			return s;
+		} catch (MalformedURLException e) {
+			// A malformed URL returns this message as if it were the content.
+			return httpPath + " is not a parseable URL";
+		}
+	}
+
+	public static Properties getPropertiesURL(String httpPath, String username, String password) throws Exception {
+		Properties p = new Properties();
+		URL url;
+
+		url = new URL(httpPath);
+		URLConnection cc = url.openConnection();
+		if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
+		// Properties.load reads the stream as ISO 8859-1.
+		p.load(cc.getInputStream());
+		return p;
+	}
+
+	public static InputStream getInputStreamFromURL(String url, String username, String password) throws Exception {
+		URL murl;
+		murl = new URL(url);
+		URLConnection cc = murl.openConnection();
+		if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
+		// The caller owns this stream and must close it.
+		InputStream is = cc.getInputStream();
+		return is;
+	}
+
+	public static URLConnection getURLConnection(String httpPath, String username, String password) throws Exception {
+		URL url = new URL(httpPath);
+		URLConnection cc = url.openConnection();
+		if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
+		// The request is not yet sent; the caller connects and reads.
+		return cc;
+	}
+
+
+}
