@@ -1,5 +1,7 @@
 package galdavex.common.util;
 
+import java.util.Vector;
+
 /**
  *
  * Util class for getting additional info from GGDE (www.ggde.gr)
@@ -12,12 +14,15 @@ public class GGDEUtil {
 
 
     public static String[] getAvailableTimologia() {
-        String[] timologia= null;
+        Vector timologia= new Vector();
         String availTimol;
         String res=HTTPUtil.getURL(GGDE_TIMOLOGIA_URL,null, null);
         availTimol=StringUtils.textBetween(res, "<select name=\"work\">", "</select>");
         System.out.println("RES IS "+availTimol);
-        return timologia;
+        String[] options=availTimol.split("<option");
+        for (int i=1; i<options.length; i++)
+            timologia.add(StringUtils.textBetween(options[i]+"<", ">", "<").trim());
+        return (String[])timologia.toArray(new String[timologia.size()]);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Properties;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /*
  * Helpers that open http URLs, optionally with basic authentication, and read their content
@@ -22,7 +22,7 @@ public class HTTPUtil {
 	 */
 	public static String encode(String str) {
 	 // The bytes come from the platform default charset.
-	 String encoded = new BASE64Encoder().encode(str.getBytes());
+	 String encoded = Base64.getEncoder().encodeToString(str.getBytes());
 	 return encoded;
 	}
 
