@@ -3,13 +3,10 @@ package galdavex.common;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.List;
 
 import galdavex.common.db.local.LaborTable;
 
-import org.hibernate.Session;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,22 +19,13 @@ public class LocalDBUtilTest {
 
 	@Before
 	public void install() throws Exception {
-		dir = tmp.getRoot().getAbsolutePath() + File.separator;
-		Files.copy(new File("install/emptyDB").toPath(), new File(dir + "emptyDB").toPath());
-		LocalDBUtil.setInstallDirectory(dir);
-		LocalDBProperties.setInstallDirectory(dir);
-		assertTrue(LocalDBUtil.initDB("estimator", "pw1"));
-		LocalDBUtil.loadDB("estimator", "pw1", true);
+		dir = TestDB.installLocal(tmp.getRoot());
 	}
 
 	static void saveLabor(String title) {
-		Session s = LocalDBUtil.currentSession();
-		s.beginTransaction();
 		LaborTable labor = new LaborTable();
 		labor.setTitle(title);
-		labor.setRate(new BigDecimal("10.50"));
-		s.save(labor);
-		s.getTransaction().commit();
+		TestDB.save(LocalDBUtil.currentSession(), labor);
 		LocalDBUtil.closeSession();
 	}
 
