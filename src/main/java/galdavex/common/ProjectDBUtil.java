@@ -26,8 +26,8 @@ import org.hibernate.cfg.Configuration;
  */
 
 public class ProjectDBUtil {
-    //map containing instances of projects created
-    private static HashMap s_utilInstanceMap = new HashMap();//<name,util>
+    //map containing instances of projects created or opened
+    private static HashMap s_utilInstanceMap = new HashMap();//<folder name or project file,util>
 
     //configurations needed to open a connection to the database
     private static final URL configXML = ClassLoader.getSystemResource("projectDB.xml");
@@ -257,8 +257,9 @@ public class ProjectDBUtil {
         ProjectDBUtil minstance = (ProjectDBUtil) s_utilInstanceMap.get(projectFile.getAbsoluteFile());
         if (minstance == null) {
             minstance = new ProjectDBUtil(projectFile);
-            // Instances are registered by their folder name, the same key closeProject removes.
-            s_utilInstanceMap.put(minstance.o_projectFolderName, minstance);
+            // Opened projects are registered by their file, the key looked up above; created ones
+            // by their folder name. closeProject removes an instance under either key.
+            s_utilInstanceMap.put(projectFile.getAbsoluteFile(), minstance);
             return minstance;
         }
         throw new Exception("project already opened");
@@ -278,7 +279,7 @@ public class ProjectDBUtil {
         if (projectDBUtil.isDBLoaded()) {
             projectDBUtil.unloadDB();
         }
-        s_utilInstanceMap.remove(projectDBUtil.o_projectFolderName);
+        s_utilInstanceMap.values().remove(projectDBUtil);
         deleteDirectory(new File(installDir + "project" + File.separator + projectDBUtil.o_projectFolderName));
     }
 

@@ -1,6 +1,9 @@
 package galdavex.common;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 
 import org.hibernate.Session;
@@ -21,11 +24,35 @@ public class TestDB {
 		return dir;
 	}
 
+	/**
+	 * A new, loaded and current project with the settings the client's settings screen would
+	 * fill in.
+	 */
+	public static ProjectDBUtil newProject() throws Exception {
+		ProjectDBUtil project = ProjectDBUtil.createNewProject();
+		project.getProperties().setIntProperty("project.decimal.scale", 2);
+		project.getProperties().setIntProperty("project.divider.scale", 32);
+		project.getProperties().setIntProperty("project.rounding.mode", 4);
+		project.getProperties().storeDBProperties();
+		project.loadDB();
+		ProjectDBUtil.setCurrentProjectDBUtil(project);
+		return project;
+	}
+
 	/** Saves the rows in one transaction of the session and closes nothing. */
 	public static void save(Session session, Object... rows) {
 		session.beginTransaction();
 		for (Object row : rows)
 			session.save(row);
 		session.getTransaction().commit();
+	}
+
+	public static BigDecimal bd(String s) {
+		return new BigDecimal(s);
+	}
+
+	/** Equal numbers whatever their scale. */
+	public static void assertNumber(String expected, BigDecimal actual) {
+		assertEquals(expected + " <> " + actual, 0, bd(expected).compareTo(actual));
 	}
 }

@@ -1,7 +1,7 @@
 package galdavex.common.db.local;
 
-import static galdavex.common.db.local.LocalTablesTest.assertNumber;
-import static galdavex.common.db.local.LocalTablesTest.bd;
+import static galdavex.common.TestDB.assertNumber;
+import static galdavex.common.TestDB.bd;
 import static org.junit.Assert.*;
 
 import java.util.HashSet;

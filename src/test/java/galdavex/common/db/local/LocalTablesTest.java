@@ -1,8 +1,9 @@
 package galdavex.common.db.local;
 
+import static galdavex.common.TestDB.assertNumber;
+import static galdavex.common.TestDB.bd;
 import static org.junit.Assert.*;
 
-import java.math.BigDecimal;
 import java.util.Arrays;
 
 import galdavex.common.LocalDBUtil;
@@ -21,14 +22,6 @@ public class LocalTablesTest {
 	@Before
 	public void install() throws Exception {
 		TestDB.installLocal(tmp.getRoot());
-	}
-
-	static BigDecimal bd(String s) {
-		return new BigDecimal(s);
-	}
-
-	static void assertNumber(String expected, BigDecimal actual) {
-		assertEquals(expected + " <> " + actual, 0, bd(expected).compareTo(actual));
 	}
 
 	@Test
