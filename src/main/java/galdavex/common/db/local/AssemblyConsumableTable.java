@@ -242,9 +242,9 @@ public class AssemblyConsumableTable implements java.io.Serializable {
 	public static void setFieldAliases(com.thoughtworks.xstream.XStream xstream) {
 		// XML element name for this class; the id field is written as "id".
 		xstream.alias("assembly-consumable", AssemblyConsumableTable.class);
-		xstream.aliasField("assemblyConsumableId", AssemblyConsumableTable.class, "id");
-		xstream.aliasField("consumableTableId", AssemblyMaterialTable.class, "consumable-ref-id");
-		xstream.aliasField("lastUpdate", AssemblyMaterialTable.class, "last-update");
+		xstream.aliasField("id", AssemblyConsumableTable.class, "assemblyConsumableId");
+		xstream.aliasField("consumable-ref-id", AssemblyConsumableTable.class, "consumableTableId");
+		xstream.aliasField("last-update", AssemblyConsumableTable.class, "lastUpdate");
 	}
 	
 }

@@ -282,9 +282,9 @@ public class AssemblyEquipmentTable implements java.io.Serializable  {
 		// XML element name for this class; the id and equipment reference fields get hyphenated
 		// names.
 		xstream.alias("assembly-equipment", AssemblyEquipmentTable.class);
-		xstream.aliasField("assemblyEquipmentId", AssemblyEquipmentTable.class, "id");
-		xstream.aliasField("equipmentTableId", AssemblyEquipmentTable.class, "equipment-ref-id");
-		xstream.aliasField("lastUpdate", AssemblyEquipmentTable.class, "last-update");
+		xstream.aliasField("id", AssemblyEquipmentTable.class, "assemblyEquipmentId");
+		xstream.aliasField("equipment-ref-id", AssemblyEquipmentTable.class, "equipmentTableId");
+		xstream.aliasField("last-update", AssemblyEquipmentTable.class, "lastUpdate");
 	}
 
 }

@@ -260,8 +260,8 @@ public class AssemblyLaborTable implements java.io.Serializable {
 	public static void setFieldAliases(com.thoughtworks.xstream.XStream xstream) {
 		// XML element name for this class; the id and labor reference fields get hyphenated names.
 		xstream.alias("assembly-labor", AssemblyLaborTable.class);
-		xstream.aliasField("assemblyLaborId", AssemblyLaborTable.class, "id");
-		xstream.aliasField("laborTableId", AssemblyLaborTable.class, "labor-ref-id");
-		xstream.aliasField("lastUpdate", AssemblyLaborTable.class, "last-update");
+		xstream.aliasField("id", AssemblyLaborTable.class, "assemblyLaborId");
+		xstream.aliasField("labor-ref-id", AssemblyLaborTable.class, "laborTableId");
+		xstream.aliasField("last-update", AssemblyLaborTable.class, "lastUpdate");
 	}
 }

@@ -241,9 +241,9 @@ public class AssemblyMaterialTable implements java.io.Serializable {
 		// XML element name for this class; the id and material reference fields get hyphenated
 		// names.
 		xstream.alias("assembly-material", AssemblyMaterialTable.class);
-		xstream.aliasField("assemblyMaterialId", AssemblyMaterialTable.class, "id");
-		xstream.aliasField("materialTableId", AssemblyMaterialTable.class, "material-ref-id");
-		xstream.aliasField("lastUpdate", AssemblyMaterialTable.class, "last-update");
+		xstream.aliasField("id", AssemblyMaterialTable.class, "assemblyMaterialId");
+		xstream.aliasField("material-ref-id", AssemblyMaterialTable.class, "materialTableId");
+		xstream.aliasField("last-update", AssemblyMaterialTable.class, "lastUpdate");
 	}	
 	
 }

@@ -283,9 +283,9 @@ public class AssemblySubcontractorTable implements Serializable {
         // XML element names: the id field is written as "id" and the subcontractor reference as
         // "subcontractor-ref-id".
         xstream.alias("assembly-subcontractor", AssemblySubcontractorTable.class);
-        xstream.aliasField("assemblySubcontractorId", AssemblySubcontractorTable.class, "id");
-        xstream.aliasField("subcontractorTableId", AssemblySubcontractorTable.class, "subcontractor-ref-id");
-        xstream.aliasField("lastUpdate", AssemblySubcontractorTable.class, "last-update");
+        xstream.aliasField("id", AssemblySubcontractorTable.class, "assemblySubcontractorId");
+        xstream.aliasField("subcontractor-ref-id", AssemblySubcontractorTable.class, "subcontractorTableId");
+        xstream.aliasField("last-update", AssemblySubcontractorTable.class, "lastUpdate");
 
     }
 

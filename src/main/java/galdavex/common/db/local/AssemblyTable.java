@@ -1415,14 +1415,14 @@ public class AssemblyTable implements Transferable, Serializable {
      */
     public static void setFieldAliases(XStream xstream) {
         xstream.alias("assembly", AssemblyTable.class);
-        xstream.aliasField("assemblyId", AssemblyTable.class, "id");
-        xstream.aliasField("groupCode", AssemblyTable.class, "group-code");
-        xstream.aliasField("gekCode", BoqItemTable.class, "gek-code");
-        xstream.aliasField("lastUpdate", AssemblyTable.class, "last-update");
-        xstream.aliasField("laborSet", AssemblyTable.class, "assembly-labor-list");
-        xstream.aliasField("equipmentSet", AssemblyTable.class, "assembly-equipment-list");
-        xstream.aliasField("materialSet", AssemblyTable.class, "assembly-material-list");
-        xstream.aliasField("consumableSet", AssemblyTable.class, "assembly-consumable-list");
-        xstream.aliasField("subcontractorSet", AssemblyTable.class, "assembly-subcontractor-list");
+        xstream.aliasField("id", AssemblyTable.class, "assemblyId");
+        xstream.aliasField("group-code", AssemblyTable.class, "groupCode");
+        xstream.aliasField("gek-code", BoqItemTable.class, "gekCode");
+        xstream.aliasField("last-update", AssemblyTable.class, "lastUpdate");
+        xstream.aliasField("assembly-labor-list", AssemblyTable.class, "laborSet");
+        xstream.aliasField("assembly-equipment-list", AssemblyTable.class, "equipmentSet");
+        xstream.aliasField("assembly-material-list", AssemblyTable.class, "materialSet");
+        xstream.aliasField("assembly-consumable-list", AssemblyTable.class, "consumableSet");
+        xstream.aliasField("assembly-subcontractor-list", AssemblyTable.class, "subcontractorSet");
     }
 }

@@ -458,10 +458,10 @@ public class ConsumableTable implements Transferable,Serializable {
     public static void setFieldAliases(XStream xstream) {
 
         xstream.alias("consumableId", ConsumableTable.class);
-        xstream.aliasField("materialId", ConsumableTable.class, "id");
-        xstream.aliasField("groupCode", ConsumableTable.class, "group-code");
-        xstream.aliasField("gekCode", BoqItemTable.class, "gek-code");
-        xstream.aliasField("lastUpdate", ConsumableTable.class, "last-update");
+        xstream.aliasField("id", ConsumableTable.class, "consumableId");
+        xstream.aliasField("group-code", ConsumableTable.class, "groupCode");
+        xstream.aliasField("gek-code", BoqItemTable.class, "gekCode");
+        xstream.aliasField("last-update", ConsumableTable.class, "lastUpdate");
 
     }
 

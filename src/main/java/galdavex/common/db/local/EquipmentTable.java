@@ -736,18 +736,18 @@ public class EquipmentTable implements Transferable, Serializable
 	{
 		// Aliases
 		x_Stream.alias("equipment", EquipmentTable.class);
-		x_Stream.aliasField("groupCode", BoqItemTable.class, "group-code");
-		x_Stream.aliasField("gekCode", BoqItemTable.class, "gek-code");
+		x_Stream.aliasField("group-code", BoqItemTable.class, "groupCode");
+		x_Stream.aliasField("gek-code", BoqItemTable.class, "gekCode");
 
-		x_Stream.aliasField("equipmentId", EquipmentTable.class, "id");
-		x_Stream.aliasField("fuelType", EquipmentTable.class, "fuel-type");
-		x_Stream.aliasField("fuelConsumption", EquipmentTable.class, "fuel-consumption");
-		x_Stream.aliasField("depreciationRate", EquipmentTable.class, "depreciation-rate");
-		x_Stream.aliasField("lubricatesRate", EquipmentTable.class, "lubricates-rate");
-		x_Stream.aliasField("fuelRate", EquipmentTable.class, "fuel-rate");
-		x_Stream.aliasField("tiresRate", EquipmentTable.class, "tires-rate");
-		x_Stream.aliasField("sparePartsRate", EquipmentTable.class, "spare-parts-rate");
-		x_Stream.aliasField("reservationRate", EquipmentTable.class, "reservation-rate");
-		x_Stream.aliasField("lastUpdate", EquipmentTable.class, "last-update");		
+		x_Stream.aliasField("id", EquipmentTable.class, "equipmentId");
+		x_Stream.aliasField("fuel-type", EquipmentTable.class, "fuelType");
+		x_Stream.aliasField("fuel-consumption", EquipmentTable.class, "fuelConsumption");
+		x_Stream.aliasField("depreciation-rate", EquipmentTable.class, "depreciationRate");
+		x_Stream.aliasField("lubricates-rate", EquipmentTable.class, "lubricatesRate");
+		x_Stream.aliasField("fuel-rate", EquipmentTable.class, "fuelRate");
+		x_Stream.aliasField("tires-rate", EquipmentTable.class, "tiresRate");
+		x_Stream.aliasField("spare-parts-rate", EquipmentTable.class, "sparePartsRate");
+		x_Stream.aliasField("reservation-rate", EquipmentTable.class, "reservationRate");
+		x_Stream.aliasField("last-update", EquipmentTable.class, "lastUpdate");		
 	}
 }

@@ -507,16 +507,16 @@ public class LaborTable implements Transferable, Serializable {
     public static void setFieldAliases( XStream xstream) 
     {
         xstream.alias("labor", LaborTable.class);
-        xstream.aliasField("groupCode", BoqItemTable.class, "group-code");
-        xstream.aliasField("gekCode", BoqItemTable.class, "gek-code");
+        xstream.aliasField("group-code", BoqItemTable.class, "groupCode");
+        xstream.aliasField("gek-code", BoqItemTable.class, "gekCode");
 
-        xstream.aliasField("laborId", LaborTable.class, "id");
-        xstream.aliasField("stateProvince", LaborTable.class, "state-province");
-        xstream.aliasField("contactPerson", LaborTable.class, "contact-person");
-        xstream.aliasField("phoneNumber", LaborTable.class, "phone-number");
-        xstream.aliasField("mobileNumber", LaborTable.class, "mobile-number");
-        xstream.aliasField("faxNumber", LaborTable.class, "fax-number");
-        xstream.aliasField("lastUpdate", LaborTable.class, "last-update");
+        xstream.aliasField("id", LaborTable.class, "laborId");
+        xstream.aliasField("state-province", LaborTable.class, "stateProvince");
+        xstream.aliasField("contact-person", LaborTable.class, "contactPerson");
+        xstream.aliasField("phone-number", LaborTable.class, "phoneNumber");
+        xstream.aliasField("mobile-number", LaborTable.class, "mobileNumber");
+        xstream.aliasField("fax-number", LaborTable.class, "faxNumber");
+        xstream.aliasField("last-update", LaborTable.class, "lastUpdate");
 
     }
 }

@@ -415,12 +415,12 @@ public class MaterialTable implements Transferable, Serializable {
     public static void setFieldAliases( XStream xstream) 
     {
         xstream.alias("material", MaterialTable.class);
-        xstream.aliasField("materialId", MaterialTable.class, "id");
-        xstream.aliasField("stateProvince", MaterialTable.class, "state-province");
-        xstream.aliasField("groupCode", BoqItemTable.class, "group-code");
-        xstream.aliasField("gekCode", BoqItemTable.class, "gek-code");
-        xstream.aliasField("lastUpdate", MaterialTable.class, "last-update");
-        xstream.aliasField("supplierTable", MaterialTable.class, "supplier");
+        xstream.aliasField("id", MaterialTable.class, "materialId");
+        xstream.aliasField("state-province", MaterialTable.class, "stateProvince");
+        xstream.aliasField("group-code", BoqItemTable.class, "groupCode");
+        xstream.aliasField("gek-code", BoqItemTable.class, "gekCode");
+        xstream.aliasField("last-update", MaterialTable.class, "lastUpdate");
+        xstream.aliasField("supplier", MaterialTable.class, "supplierTable");
 
     }
 }

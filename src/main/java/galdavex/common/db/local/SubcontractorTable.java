@@ -576,21 +576,21 @@ public class SubcontractorTable implements Transferable,
 	 */
 	public static void setFieldAliases(XStream o_xstream) {
 		o_xstream.alias("subcontractor", SubcontractorTable.class);
-		o_xstream.aliasField("groupCode", BoqItemTable.class, "group-code");
-		o_xstream.aliasField("gekCode", BoqItemTable.class, "gek-code");
-		o_xstream.aliasField("subcontractorId", SubcontractorTable.class, "id");
-		o_xstream.aliasField("stateProvince", SubcontractorTable.class,
-				"state-province");
-		o_xstream.aliasField("contactPerson", SubcontractorTable.class,
-				"contact-person");
-		o_xstream.aliasField("phoneNumber", SubcontractorTable.class,
-				"phone-number");
-		o_xstream.aliasField("mobileNumber", SubcontractorTable.class,
-				"mobile-number");
+		o_xstream.aliasField("group-code", BoqItemTable.class, "groupCode");
+		o_xstream.aliasField("gek-code", BoqItemTable.class, "gekCode");
+		o_xstream.aliasField("id", SubcontractorTable.class, "subcontractorId");
+		o_xstream.aliasField("state-province", SubcontractorTable.class,
+				"stateProvince");
+		o_xstream.aliasField("contact-person", SubcontractorTable.class,
+				"contactPerson");
+		o_xstream.aliasField("phone-number", SubcontractorTable.class,
+				"phoneNumber");
+		o_xstream.aliasField("mobile-number", SubcontractorTable.class,
+				"mobileNumber");
 		o_xstream
-				.aliasField("faxNumber", SubcontractorTable.class, "fax-number");
-		o_xstream.aliasField("lastUpdate", SubcontractorTable.class,
-				"last-update");
+				.aliasField("fax-number", SubcontractorTable.class, "faxNumber");
+		o_xstream.aliasField("last-update", SubcontractorTable.class,
+				"lastUpdate");
 	}
 
 }

@@ -456,14 +456,14 @@ public class SupplierTable implements Transferable,Serializable {
     // set aliases
     xstream.alias("supplier", SupplierTable.class);
     
-    xstream.aliasField("groupCode", BoqItemTable.class, "group-code");
-    xstream.aliasField("gekCode", BoqItemTable.class, "gek-code");
-    xstream.aliasField("supplierId", SupplierTable.class, "id");
-    xstream.aliasField("stateProvince", SupplierTable.class, "state-province");
-    xstream.aliasField("contactPerson", SupplierTable.class, "contact-person");
-    xstream.aliasField("phoneNumber", SupplierTable.class, "phone-number");
-    xstream.aliasField("mobileNumber", SupplierTable.class, "mobile-number");
-    xstream.aliasField("faxNumber", SupplierTable.class, "fax-number");
-    xstream.aliasField("lastUpdate", SupplierTable .class, "last-update");
+    xstream.aliasField("group-code", BoqItemTable.class, "groupCode");
+    xstream.aliasField("gek-code", BoqItemTable.class, "gekCode");
+    xstream.aliasField("id", SupplierTable.class, "supplierId");
+    xstream.aliasField("state-province", SupplierTable.class, "stateProvince");
+    xstream.aliasField("contact-person", SupplierTable.class, "contactPerson");
+    xstream.aliasField("phone-number", SupplierTable.class, "phoneNumber");
+    xstream.aliasField("mobile-number", SupplierTable.class, "mobileNumber");
+    xstream.aliasField("fax-number", SupplierTable.class, "faxNumber");
+    xstream.aliasField("last-update", SupplierTable .class, "lastUpdate");
   }
 }

@@ -360,9 +360,9 @@ public class BoqItemAssemblyTable implements Serializable {
 		// Must be applied to the XStream before reading or writing, so the class appears as
 		// assembly and its id as id in the XML.
 		xStream.alias("assembly", BoqItemAssemblyTable.class);		
-		xStream.aliasField("boqItemAssemblyId", BoqItemAssemblyTable.class, "id");
-		xStream.aliasField("assemblyTableId", BoqItemAssemblyTable.class, "assembly-ref-id");
-		xStream.aliasField("projectDatabaseId", BoqItemAssemblyTable.class, "database-ref-id");
+		xStream.aliasField("id", BoqItemAssemblyTable.class, "boqItemAssemblyId");
+		xStream.aliasField("assembly-ref-id", BoqItemAssemblyTable.class, "assemblyTableId");
+		xStream.aliasField("database-ref-id", BoqItemAssemblyTable.class, "projectDatabaseId");
 	}
 
 }

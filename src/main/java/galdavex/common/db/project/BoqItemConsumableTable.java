@@ -362,9 +362,9 @@ public class BoqItemConsumableTable implements Serializable {
 		// Must be applied to the XStream before reading or writing, so the class appears as
 		// consumable and its id as id in the XML.
 		xStream.alias("consumable", BoqItemConsumableTable.class);		
-		xStream.aliasField("boqItemConsumableId", BoqItemConsumableTable.class, "id");
-		xStream.aliasField("consumableTableId", BoqItemConsumableTable.class, "consumable-ref-id");
-		xStream.aliasField("projectDatabaseId", BoqItemConsumableTable.class, "database-ref-id");
+		xStream.aliasField("id", BoqItemConsumableTable.class, "boqItemConsumableId");
+		xStream.aliasField("consumable-ref-id", BoqItemConsumableTable.class, "consumableTableId");
+		xStream.aliasField("database-ref-id", BoqItemConsumableTable.class, "projectDatabaseId");
 	}
 
 }

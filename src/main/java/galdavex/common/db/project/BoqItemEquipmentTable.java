@@ -455,8 +455,8 @@ public class BoqItemEquipmentTable implements Serializable{
 		// These XML names replace the Java class and field names when this XStream writes or reads
 		// the class.
 		xStream.alias("equipment", galdavex.common.db.project.BoqItemEquipmentTable.class);
-		xStream.aliasField("boqItemEquipmentId", galdavex.common.db.project.BoqItemEquipmentTable.class, "id");
-		xStream.aliasField("equipmentTableId", galdavex.common.db.project.BoqItemEquipmentTable.class, "equipment-ref-id");
-		xStream.aliasField("projectDatabaseId", galdavex.common.db.project.BoqItemEquipmentTable.class, "database-ref-id");
+		xStream.aliasField("id", galdavex.common.db.project.BoqItemEquipmentTable.class, "boqItemEquipmentId");
+		xStream.aliasField("equipment-ref-id", galdavex.common.db.project.BoqItemEquipmentTable.class, "equipmentTableId");
+		xStream.aliasField("database-ref-id", galdavex.common.db.project.BoqItemEquipmentTable.class, "projectDatabaseId");
 	}
 }

@@ -433,8 +433,8 @@ public class BoqItemLaborTable implements Serializable{
 		// These XML names replace the Java class and field names when this XStream writes or reads
 		// the class.
 		xStream.alias("labor", galdavex.common.db.project.BoqItemLaborTable.class);
-		xStream.aliasField("boqItemLaborId", galdavex.common.db.project.BoqItemLaborTable.class, "id");
-		xStream.aliasField("laborTableId", galdavex.common.db.project.BoqItemLaborTable.class, "labor-ref-id");
-		xStream.aliasField("projectDatabaseId", galdavex.common.db.project.BoqItemLaborTable.class, "database-ref-id");
+		xStream.aliasField("id", galdavex.common.db.project.BoqItemLaborTable.class, "boqItemLaborId");
+		xStream.aliasField("labor-ref-id", galdavex.common.db.project.BoqItemLaborTable.class, "laborTableId");
+		xStream.aliasField("database-ref-id", galdavex.common.db.project.BoqItemLaborTable.class, "projectDatabaseId");
 	}
 }

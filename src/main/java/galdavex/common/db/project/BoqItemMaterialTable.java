@@ -382,9 +382,9 @@ public class BoqItemMaterialTable
     public static void setFieldAliases(XStream x)
     {
         x.alias("material", BoqItemMaterialTable.class);
-        x.aliasField("boqItemMaterialId", BoqItemMaterialTable.class, "id");
-        x.aliasField("materialTableId", BoqItemMaterialTable.class, "material-ref-id");
-        x.aliasField("projectDatabaseId", BoqItemMaterialTable.class, "database-ref-id");
+        x.aliasField("id", BoqItemMaterialTable.class, "boqItemMaterialId");
+        x.aliasField("material-ref-id", BoqItemMaterialTable.class, "materialTableId");
+        x.aliasField("database-ref-id", BoqItemMaterialTable.class, "projectDatabaseId");
 
     }
 

@@ -398,9 +398,9 @@ public class BoqItemSubcontractorTable
     public static void setFieldAliases(XStream x)
     {
         x.alias("subcontractor", BoqItemSubcontractorTable.class);
-        x.aliasField("boqItemSubcontractorId", BoqItemSubcontractorTable.class, "id");
-        x.aliasField("subcontractorTableId", BoqItemSubcontractorTable.class, "subcontractor-ref-id");
-        x.aliasField("projectDatabaseId", BoqItemSubcontractorTable.class, "database-ref-id");
+        x.aliasField("id", BoqItemSubcontractorTable.class, "boqItemSubcontractorId");
+        x.aliasField("subcontractor-ref-id", BoqItemSubcontractorTable.class, "subcontractorTableId");
+        x.aliasField("database-ref-id", BoqItemSubcontractorTable.class, "projectDatabaseId");
     }
 
 }

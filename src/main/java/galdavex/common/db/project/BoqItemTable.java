@@ -1148,20 +1148,20 @@ public class BoqItemTable implements Transferable, Serializable {
 	 */
 	public static void setFieldAliases(XStream imexportxstream){
 		imexportxstream.alias("boq-item", BoqItemTable.class);
-		imexportxstream.aliasField("boqItemId", BoqItemTable.class,"id");
-		imexportxstream.aliasField("anticipatedQuantity", BoqItemTable.class,"anti-quantity");
-		imexportxstream.aliasField("groupCode", BoqItemTable.class,"group-code");
-		imexportxstream.aliasField("gekCode", BoqItemTable.class,"gek-code");
-		imexportxstream.aliasField("publishedItemCode", BoqItemTable.class,"published-item-code");
-		imexportxstream.aliasField("publishedRate", BoqItemTable.class,"published-rate");
-		imexportxstream.aliasField("publishedRevisionCode", BoqItemTable.class,"published-revision-code");
-		imexportxstream.aliasField("calculationType", BoqItemTable.class,"published-calculation-type");
-		imexportxstream.aliasField("boqItemAssemblySet", BoqItemTable.class,"assembly-list");
-		imexportxstream.aliasField("boqItemEquipmentSet", BoqItemTable.class,"equipment-list");
-		imexportxstream.aliasField("boqItemMaterialSet", BoqItemTable.class,"material-list");
-		imexportxstream.aliasField("boqItemConsumableSet", BoqItemTable.class,"consumable-list");
-		imexportxstream.aliasField("boqItemEquipmentSet", BoqItemTable.class,"equipment-list");
-		imexportxstream.aliasField("boqItemLaborSet", BoqItemTable.class,"labor-list");
+		imexportxstream.aliasField("id", BoqItemTable.class,"boqItemId");
+		imexportxstream.aliasField("anti-quantity", BoqItemTable.class,"anticipatedQuantity");
+		imexportxstream.aliasField("group-code", BoqItemTable.class,"groupCode");
+		imexportxstream.aliasField("gek-code", BoqItemTable.class,"gekCode");
+		imexportxstream.aliasField("published-item-code", BoqItemTable.class,"publishedItemCode");
+		imexportxstream.aliasField("published-rate", BoqItemTable.class,"publishedRate");
+		imexportxstream.aliasField("published-revision-code", BoqItemTable.class,"publishedRevisionCode");
+		imexportxstream.aliasField("published-calculation-type", BoqItemTable.class,"calculationType");
+		imexportxstream.aliasField("assembly-list", BoqItemTable.class,"boqItemAssemblySet");
+		imexportxstream.aliasField("equipment-list", BoqItemTable.class,"boqItemEquipmentSet");
+		imexportxstream.aliasField("material-list", BoqItemTable.class,"boqItemMaterialSet");
+		imexportxstream.aliasField("consumable-list", BoqItemTable.class,"boqItemConsumableSet");
+		imexportxstream.aliasField("subcontractor-list", BoqItemTable.class,"boqItemSubcontractorSet");
+		imexportxstream.aliasField("labor-list", BoqItemTable.class,"boqItemLaborSet");
 	}
 
 }
