@@ -143,11 +143,8 @@ public class AppServerStandIn {
 		o_dbServer.stop();
 	}
 
-	class UserHome implements UserManagementHome {
-		public UserManagement create() throws RemoteException {
-			return (UserManagement) export(new UserBean());
-		}
-
+	/** The EJBHome members of both homes, which throw. */
+	abstract static class Home implements EJBHome {
 		public void remove(Handle handle) throws RemoteException {
 			throw unsupported();
 		}
@@ -165,25 +162,15 @@ public class AppServerStandIn {
 		}
 	}
 
-	class DatabaseHome implements DatabaseManagementHome {
+	class UserHome extends Home implements UserManagementHome {
+		public UserManagement create() throws RemoteException {
+			return (UserManagement) export(new UserBean());
+		}
+	}
+
+	class DatabaseHome extends Home implements DatabaseManagementHome {
 		public DatabaseManagement create() throws RemoteException {
 			return (DatabaseManagement) export(new DatabaseBean());
-		}
-
-		public void remove(Handle handle) throws RemoteException {
-			throw unsupported();
-		}
-
-		public void remove(Object primaryKey) throws RemoteException {
-			throw unsupported();
-		}
-
-		public EJBMetaData getEJBMetaData() throws RemoteException {
-			throw unsupported();
-		}
-
-		public HomeHandle getHomeHandle() throws RemoteException {
-			throw unsupported();
 		}
 	}
 

@@ -6,6 +6,8 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
+import galdavex.common.db.local.EquipmentTable;
+
 import org.hibernate.Session;
 
 /**
@@ -45,6 +47,19 @@ public class TestDB {
 		for (Object row : rows)
 			session.save(row);
 		session.getTransaction().commit();
+	}
+
+	/** Equipment of total rate 10, fuel 4 of it. */
+	public static EquipmentTable mixer() {
+		EquipmentTable eq = new EquipmentTable();
+		eq.setTitle("Mixer");
+		eq.setLubricatesRate(bd("6"));
+		eq.setSparePartsRate(bd("0"));
+		eq.setTiresRate(bd("0"));
+		eq.setFuelRate(bd("4"));
+		eq.setDepreciationRate(bd("0"));
+		eq.setReservationRate(bd("0"));
+		return eq;
 	}
 
 	public static BigDecimal bd(String s) {

@@ -27,7 +27,7 @@ public abstract class Logger {
         s_loggerFactory = null;
 
         // Defaults to the simple factory. For example,
-        // -Dnomitech.common.logging.LoggerFactory=galdavex.common.logging.log4j.Log4jLoggerFactory
+        // -Dgaldavex.common.logging.LoggerFactory=galdavex.common.logging.log4j.Log4jLoggerFactory
         // selects log4j instead.
         String loggerFactoryClassName = System.getProperty(
               LOGGER_FACTORY_KEY, LOGGER_FACTORY_VALUE);

@@ -34,14 +34,7 @@ public class AssemblyTableTest {
 		labor.setIKA(bd("10"));
 		labor.setDatabaseId(7L);
 		labor.setDatabaseCreationDate(99L);
-		EquipmentTable eq = new EquipmentTable();
-		eq.setTitle("Mixer");
-		eq.setLubricatesRate(bd("6"));
-		eq.setSparePartsRate(bd("0"));
-		eq.setTiresRate(bd("0"));
-		eq.setFuelRate(bd("4"));
-		eq.setDepreciationRate(bd("0"));
-		eq.setReservationRate(bd("0"));
+		EquipmentTable eq = TestDB.mixer();
 		MaterialTable cement = new MaterialTable();
 		cement.setTitle("Cement");
 		cement.setRate(bd("3"));

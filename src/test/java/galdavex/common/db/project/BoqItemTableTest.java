@@ -42,14 +42,7 @@ public class BoqItemTableTest {
 		labor.setTitle("Mason");
 		labor.setRate(bd("40"));
 		labor.setIKA(bd("10"));
-		EquipmentTable eq = new EquipmentTable();
-		eq.setTitle("Mixer");
-		eq.setLubricatesRate(bd("6"));
-		eq.setSparePartsRate(bd("0"));
-		eq.setTiresRate(bd("0"));
-		eq.setFuelRate(bd("4"));
-		eq.setDepreciationRate(bd("0"));
-		eq.setReservationRate(bd("0"));
+		EquipmentTable eq = TestDB.mixer();
 		SupplierTable supplier = new SupplierTable();
 		supplier.setTitle("Cement Co");
 		MaterialTable material = new MaterialTable();
