@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 
 import galdavex.common.LocalDBProperties;
+import galdavex.common.ProjectDBUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,5 +28,29 @@ public class DBFieldFormatUtilTest {
 
 		DBFieldFormatUtil.setLocale("el");
 		assertEquals(0, new BigDecimal("1234.5").compareTo(DBFieldFormatUtil.formatedRateToBigDecimal("1.234,5")));
+	}
+
+	@Test
+	public void currentProjectGivesScaleRoundingAndCurrency() throws Exception {
+		DBFieldFormatUtil.setLocale("en");
+		ProjectDBUtil.setInstallDirectory(tmp.getRoot().getAbsolutePath() + File.separator);
+		ProjectDBUtil project = ProjectDBUtil.createNewProject();
+		project.getProperties().setIntProperty("project.decimal.scale", 3);
+		project.getProperties().setIntProperty("project.rounding.mode", BigDecimal.ROUND_DOWN);
+		project.getProperties().setProperty("project.currency.symbol", "\u20AC");
+		ProjectDBUtil.setCurrentProjectDBUtil(project);
+		assertEquals("1,234.567 \u20AC", DBFieldFormatUtil.scaleAndFormatCurrency(new BigDecimal("1234.5678")));
+		assertEquals(0, new BigDecimal("1234.567").compareTo(DBFieldFormatUtil.formatedCurrencyToBigDecimal("1,234.567 \u20AC")));
+		project.getProperties().setProperty("project.currency.symbol", "$");
+		assertEquals("$ 2.000", DBFieldFormatUtil.scaleAndFormatCurrency(new BigDecimal("2")));
+
+		Timestamp noon = DBFieldFormatUtil.parseTimeStamp("12:30:00 PM, 2-Jan-2026");
+		assertEquals("12:30:00 PM, 2-Jan-2026", DBFieldFormatUtil.formatTimeStamp(noon));
+		assertEquals("2-Jan-2026", DBFieldFormatUtil.formatDate(noon));
+		try {
+			DBFieldFormatUtil.parseTimeStamp("2026-01-02");
+			fail();
+		} catch (Exception expected) {
+		}
 	}
 }
