@@ -3,6 +3,8 @@ package galdavex.common.auth;
 import static org.junit.Assert.*;
 
 import galdavex.common.event.UserAddedEvent;
+import galdavex.common.event.UserChangedEvent;
+import galdavex.common.event.UserDeletedEvent;
 
 import org.junit.Test;
 
@@ -20,12 +22,18 @@ public class UserAndRolesDataTest {
 		assertFalse(data.hasRole("CESAdmin"));
 	}
 
-	@Test
-	public void userEventsCarryNoPassword() {
+	static UserAndRolesData withPassword() {
 		UserAndRolesData data = new UserAndRolesData();
 		data.getPrincipalsData().setPassword("pw");
-		UserAddedEvent event = new UserAddedEvent(data);
-		assertNull(event.getUserAndRolesData().getPrincipalsData().getPassword());
-		assertEquals(UserAddedEvent.USER_ADDED_EVENT, event.getEventType());
+		return data;
+	}
+
+	@Test
+	public void userEventsCarryNoPassword() {
+		UserAddedEvent added = new UserAddedEvent(withPassword());
+		assertNull(added.getUserAndRolesData().getPrincipalsData().getPassword());
+		assertEquals(UserAddedEvent.USER_ADDED_EVENT, added.getEventType());
+		assertNull(new UserChangedEvent(withPassword(), "admin").getUserAndRolesData().getPrincipalsData().getPassword());
+		assertNull(new UserDeletedEvent(withPassword()).getUserAndRolesData().getPrincipalsData().getPassword());
 	}
 }
