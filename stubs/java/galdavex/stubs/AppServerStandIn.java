@@ -1,3 +1,4 @@
+// Stand-in for the application server (not the real server); see the class comment.
 package galdavex.stubs;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the public price-list web site (not the real site); see the class comment.
 package galdavex.stubs;
 
 import java.io.File;
