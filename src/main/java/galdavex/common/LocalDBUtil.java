@@ -150,15 +150,16 @@ public class LocalDBUtil {
    	}
    		
    	public static void changePassword(String username, String password,String newPassword)  throws Exception {
-    		// unload hibernate
-    		unloadDB();
-   	
 		 	loadDriver();
 	        	Properties p = new Properties();
         		p.setProperty("user", username);
         		p.setProperty("password", password);
         		p.setProperty("shutdown","true");
+        		// a wrong password is refused here, while the DB is still loaded
         		Connection c = DriverManager.getConnection("jdbc:hsqldb:"+installDir+"data/localDB",p);
+    		// unload hibernate
+    		unloadDB();
+   	
         		Statement statement = c.createStatement();
         		statement.execute("SET PASSWORD \""+newPassword.toUpperCase().replace("\"","\"\"")+"\"");
         		statement.close();

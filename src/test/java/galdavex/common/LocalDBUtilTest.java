@@ -68,6 +68,19 @@ public class LocalDBUtilTest {
 	}
 
 	@Test
+	public void refusedPasswordChangeKeepsDatabaseLoaded() throws Exception {
+		saveLabor("Mason");
+		try {
+			LocalDBUtil.changePassword("estimator", "wrong", "pw2");
+			fail();
+		} catch (Exception expected) {
+		}
+		assertEquals("[Mason]", titles().toString());
+		LocalDBUtil.changePassword("estimator", "pw1", "pw2");
+		assertEquals("[Mason]", titles().toString());
+	}
+
+	@Test
 	public void exportedDatabaseIsImportedBack() throws Exception {
 		saveLabor("Mason");
 		File export = new File(dir + "export.zip");
