@@ -42,7 +42,7 @@ public class BothDBPreferences extends Properties {
 	private String ELECTRIC_PRICE_KEY = "ELECTRIC";
 	private String OTHER_PRICE_KEY = "OTHER";
 
-	private String DEFAULT_CURRENCY_SYMBOL = " €";
+	private String DEFAULT_CURRENCY_SYMBOL = "€";
 
 	private BothDBPreferences() {
 	}

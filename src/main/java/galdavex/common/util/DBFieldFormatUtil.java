@@ -87,7 +87,8 @@ public class DBFieldFormatUtil {
 	 * even though the pattern stops at six decimals.
 	 */
 	public static Object formatRate(BigDecimal aBigDecimal) {
-		String formattedNumber = getDecimalFormat().format(aBigDecimal);
+		// cut, not rounded, to the shown decimals, so the integer part is the value's own
+		String formattedNumber = getDecimalFormat().format(aBigDecimal.setScale(getDecimalFormat().getMaximumFractionDigits(), BigDecimal.ROUND_DOWN));
 		int decimalIndex = aBigDecimal.toString().indexOf(".");
 		int decFormatIndex = formattedNumber.indexOf(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator());
 
@@ -178,7 +179,7 @@ public class DBFieldFormatUtil {
 	 */
 	public static Object formatCurrency(BigDecimal aBigDecimal) {
 		String s = BothDBPreferences.getInstance().getCurrencySymbol();
-		String formattedNumber = getDecimalFormat().format(aBigDecimal);
+		String formattedNumber = getDecimalFormat().format(aBigDecimal.setScale(getDecimalFormat().getMaximumFractionDigits(), BigDecimal.ROUND_DOWN));
 
 		int decimalIndex = aBigDecimal.toString().indexOf(".");
 		int decFormatIndex = formattedNumber.indexOf(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator());

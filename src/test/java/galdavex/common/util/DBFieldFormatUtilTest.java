@@ -25,6 +25,13 @@ public class DBFieldFormatUtilTest {
 		assertEquals("1,234.57", DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal("1234.5678")));
 		assertEquals(0, new BigDecimal("1234.57").compareTo(DBFieldFormatUtil.formatedRateToBigDecimal("1,234.57")));
 		assertFalse(DBFieldFormatUtil.isFormatedRate("abc"));
+		// the integer part is not rounded up, and keeps its sign
+		assertEquals("9.9999999", DBFieldFormatUtil.formatRate(new BigDecimal("9.9999999")));
+		assertEquals("-0.5", DBFieldFormatUtil.formatRate(new BigDecimal("-0.5")));
+		// with no project current, the default euro sign follows the number
+		assertEquals("1,234.50 \u20AC", DBFieldFormatUtil.scaleAndFormatCurrency(new BigDecimal("1234.5")));
+		assertEquals("9.9999999 \u20AC", DBFieldFormatUtil.formatCurrency(new BigDecimal("9.9999999")));
+		assertEquals(0, new BigDecimal("1234.5").compareTo(DBFieldFormatUtil.formatedCurrencyToBigDecimal("1,234.50 \u20AC")));
 
 		DBFieldFormatUtil.setLocale("el");
 		assertEquals(0, new BigDecimal("1234.5").compareTo(DBFieldFormatUtil.formatedRateToBigDecimal("1.234,5")));
