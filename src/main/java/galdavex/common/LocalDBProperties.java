@@ -92,7 +92,13 @@ public class LocalDBProperties extends Properties {
 		// overwritten.
 		if (o_propFile.isFile()) {
 			try {
-				loadDBProperties(new FileInputStream(o_propFile));
+				FileInputStream fis = new FileInputStream(o_propFile);
+				try {
+					loadDBProperties(fis);
+				}
+				finally {
+					fis.close();
+				}
 			}
 			catch (Exception ex) {
 				createDBProperties();
@@ -146,6 +152,10 @@ public class LocalDBProperties extends Properties {
 		UserManagement userMgmt = userHome.create();
 		o_userRoleData = userMgmt.getUserAndRoleData(user);
 		userMgmt.remove();
+		// the password is checked against the server's user, as LocalDBUtil.testAuthorizedUser does
+		if (o_userRoleData == null
+		    || !o_userRoleData.getPrincipalsData().getPassword().equals(passwd))
+			throw new Exception("invalid username or password!");
 		//set props
 		for (Enumeration enum1 = props.propertyNames(); enum1
 		    .hasMoreElements();) {
@@ -240,9 +250,13 @@ public class LocalDBProperties extends Properties {
 			//Update the lastAccess
 			super.setProperty(FIELDS[3], "" + System.currentTimeMillis());
 			FileOutputStream fos = new FileOutputStream(o_propFile);
-			super.store(fos, "Local Database Properties");
-			fos.flush();
-			fos.close();
+			try {
+				super.store(fos, "Local Database Properties");
+				fos.flush();
+			}
+			finally {
+				fos.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

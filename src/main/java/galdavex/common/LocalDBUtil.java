@@ -51,6 +51,7 @@ public class LocalDBUtil {
            			sessionFactory = configuration.buildSessionFactory();
        			} catch (Throwable ex) {
            			System.err.println("Initial SessionFactory creation failed." + ex);
+           			throw new HibernateException("Initial SessionFactory creation failed.", ex);
        			}
    		}
    		return sessionFactory;
@@ -81,6 +82,7 @@ public class LocalDBUtil {
 		} catch(Exception cnfe) {
 			cnfe.printStackTrace();
 			s_driverLoaded = false;
+			return;
 	 	}
    		s_driverLoaded=true;
 	}	
@@ -101,6 +103,7 @@ public class LocalDBUtil {
 			userManagement.remove();
    			return;
    		} else {
+   			userManagement.remove();
    			throw new Exception("invalid username or password!");
    		}  		
 	}
@@ -145,6 +148,7 @@ public class LocalDBUtil {
 			userManagement.remove();
    			return;
    		} else {
+   			userManagement.remove();
    			throw new Exception("invalid username or password!");
    		} 
    	}
@@ -242,6 +246,7 @@ public class LocalDBUtil {
        				fos.close();
         				zipStream.close();
         		}
+        		zipFile.close();
         		
 	        loadDriver();
 	        	Properties p = new Properties();
@@ -249,17 +254,18 @@ public class LocalDBUtil {
         		p.setProperty("password", "");
         		p.setProperty("shutdown","true");
         		Connection c = DriverManager.getConnection("jdbc:hsqldb:"+installDir+"data/localDB",p);
+        		try {
         		// remove the existing SA account
         		Statement statement = c.createStatement();
         		statement.execute("DROP USER SA");
         		statement.close();
         		// create user given
         		Statement statement2 = c.createStatement();
-        		statement2.execute("CREATE USER "+username+" PASSWORD \""+String.valueOf(password).replace("\"","\"\"")+"\"");
+        		statement2.execute("CREATE USER \""+username.replace("\"","\"\"")+"\" PASSWORD \""+String.valueOf(password).replace("\"","\"\"")+"\"");
         		statement2.close();
         		// grant the user DBA
         		Statement statement3 = c.createStatement();
-        		statement3.execute("GRANT DBA TO "+username);
+        		statement3.execute("GRANT DBA TO \""+username.replace("\"","\"\"")+"\"");
         		statement3.close();
         		// store the script file compressed
         		Statement statement4 = c.createStatement();
@@ -270,6 +276,11 @@ public class LocalDBUtil {
         		Statement statement5 = c.createStatement();
         		statement5.execute("SHUTDOWN IMMEDIATELY");
         		statement5.close();
+        		} catch(Exception e) {
+        			// closing the only connection shuts the database down
+        			c.close();
+        			throw e;
+        		}
         		c.close();
         		return true; // successfully initialized DB
         }
@@ -280,7 +291,7 @@ public class LocalDBUtil {
         		
         		// let's delete all the existing data if it exists.
         		File dataDir = new File(installDir+"data");
-        		if(!deleteDirectory(dataDir)) {
+        		if(dataDir.exists() && !deleteDirectory(dataDir)) {
         			System.out.println("could not delete data directory");
         			throw new Exception("could not delete data directory");
         		}
@@ -304,6 +315,7 @@ public class LocalDBUtil {
        				fos.close();
         				zipStream.close();
         		}
+        		zipFile.close();
         		
         		// load DB, using the username,password
         		loadDB(username,password,madeProperties);
@@ -335,7 +347,7 @@ public class LocalDBUtil {
 	
 	public static void unloadDB() {
     		closeSession();
-        	if(!sessionFactory.isClosed())
+        	if(sessionFactory!=null && !sessionFactory.isClosed())
         		sessionFactory.close();
 		session=null;
 		sessionFactory=null;

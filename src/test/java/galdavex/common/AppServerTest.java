@@ -40,6 +40,12 @@ public class AppServerTest {
 
 	@Test
 	public void settingsAndRolesComeFromTheServer() throws Exception {
+		try {
+			LocalDBProperties.getInstance("localhost", "manager", "wrong");
+			fail();
+		} catch (Exception expected) {
+			assertEquals("invalid username or password!", expected.getMessage());
+		}
 		LocalDBProperties props = LocalDBProperties.getInstance("localhost", "manager", "secret");
 		assertTrue(props.isLoadedFromServer());
 		assertEquals("Head office", props.getProperty("database.name"));

@@ -96,5 +96,9 @@ public class LocalDBUtilTest {
 		saveLabor("Carpenter");
 		LocalDBUtil.importDB(plain, "estimator", "pw1");
 		assertEquals("[Mason]", titles().toString());
+		// also while nothing is loaded
+		LocalDBUtil.unloadDB();
+		LocalDBUtil.importDB(export, "estimator", "pw1");
+		assertEquals("[Mason]", titles().toString());
 	}
 }
