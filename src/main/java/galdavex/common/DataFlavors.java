@@ -64,6 +64,14 @@ public final class DataFlavors {
 			}
 			return false;
 		}
+
+		/**
+		 * DataFlavor's own equals(DataFlavor) would be chosen for arguments typed as DataFlavor, so
+		 * it compares as above too.
+		 */
+		public boolean equals(DataFlavor flavor) {
+			return equals((Object) flavor);
+		}
 	}
 
 	/**

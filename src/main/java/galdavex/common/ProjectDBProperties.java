@@ -143,7 +143,12 @@ public class ProjectDBProperties extends Properties {
 		o_propFile = new File(filename);
 		if(o_propFile.isFile()) {
 			try {
-				loadDBProperties(new FileInputStream(o_propFile));
+				FileInputStream fis = new FileInputStream(o_propFile);
+				try {
+					loadDBProperties(fis);
+				} finally {
+					fis.close();
+				}
 			} catch (Exception e) {
 				createDBProperties();
 				storeDBProperties();
@@ -177,7 +182,7 @@ public class ProjectDBProperties extends Properties {
 	
 	public void loadDBProperties(FileInputStream fis) throws Exception{
 		super.load(fis);
-		if(!super.getProperty("costos.estimating.version").equals(PROPERTIES_VERSION)) {
+		if(!PROPERTIES_VERSION.equals(super.getProperty("costos.estimating.version"))) {
 			super.setProperty("project.salaries.bonus.factor","1.66666666666666666666666666666667");
 			super.setProperty("costos.estimating.version",PROPERTIES_VERSION);
 		}
@@ -233,7 +238,8 @@ public class ProjectDBProperties extends Properties {
 	
 	public int[] getIntArrayProperty(String key) {
 		Vector splitString = new Vector();
-		String string = super.getProperty(key);
+		// an absent key reads as "0", which holds no values
+		String string = getProperty(key);
 		for(int i=0;i<string.length();i++) {
 			for(int j=i+1;j<=string.length();j++) {
 				if(string.substring(i,j).endsWith(";")) {

@@ -88,6 +88,7 @@ public class ProjectDBToXMLUtil {
 			fw.close();
 			tx.commit();
 		} catch (Exception e) {
+			fw.close();
 			tx.rollback();
 			projectDBU.closeSession();
 			e.printStackTrace();

@@ -100,35 +100,38 @@ public class ProjectDBUtil {
         String projectPath = projectDirectory.getCanonicalPath() + File.separator;
 
         ZipFile zFile = new ZipFile(projectFile);
+        try {
+            Enumeration e = zFile.entries();
 
-        Enumeration e = zFile.entries();
+            byte[] buffer = new byte[1024];
 
-        byte[] buffer = new byte[1024];
+            while (e.hasMoreElements()) {
+                ZipEntry ze = (ZipEntry) e.nextElement();
+                File f = new File(installDir + "project" + File.separator + o_projectFolderName + File.separator
+                        + ze.getName());
+                // Entries whose canonical path falls outside the project directory abort the whole
+                // extraction.
+                if (!f.getCanonicalPath().startsWith(projectPath)) {
+                    zFile.close();
+                    throw new Exception("invalid project file entry: " + ze.getName());
+                }
 
-        while (e.hasMoreElements()) {
-            ZipEntry ze = (ZipEntry) e.nextElement();
-            File f = new File(installDir + "project" + File.separator + o_projectFolderName + File.separator
-                    + ze.getName());
-            // Entries whose canonical path falls outside the project directory abort the whole
-            // extraction.
-            if (!f.getCanonicalPath().startsWith(projectPath)) {
-                zFile.close();
-                throw new Exception("invalid project file entry: " + ze.getName());
+                f.createNewFile();
+                FileOutputStream fileOutputStream = new FileOutputStream(f);
+
+                InputStream fileInputStream = zFile.getInputStream(ze);
+
+                int len;
+
+                while ((len = fileInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                fileInputStream.close();
             }
-
-            f.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(f);
-
-            InputStream fileInputStream = zFile.getInputStream(ze);
-
-            int len;
-
-            while ((len = fileInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, len);
-            }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
+        } finally {
+            zFile.close();
         }
 
         // The properties are loaded only after all entries are written, so a zip without the
@@ -146,8 +149,7 @@ public class ProjectDBUtil {
      *  lazily builds the session factory from the default hibernate configuration
      */
     private SessionFactory getSessionFactory() {
-        // On failure the error is printed and null is returned, so callers of openSession get a
-        // NullPointerException rather than the original cause.
+        // On failure the error is printed and thrown with its cause.
         if (o_sessionFactory == null) {
             try {
                 Configuration configuration = new Configuration();
@@ -155,6 +157,7 @@ public class ProjectDBUtil {
             } catch (Throwable ex) {
                 // Make sure you log the exception, as it might be swallowed
                 System.err.println("Initial SessionFactory creation failed." + ex);
+                throw new HibernateException("Initial SessionFactory creation failed.", ex);
             }
         }
         return o_sessionFactory;

@@ -3,6 +3,7 @@ package galdavex.common;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import galdavex.common.db.project.BoqItemTable;
 
@@ -55,6 +56,33 @@ public class ProjectDBUtilTest {
 		assertEquals(2, new File(dir + "project").list().length);
 		ProjectDBUtil.closeAllProjects();
 		assertFalse(new File(dir + "project").exists());
+	}
+
+	/** Whether this process holds the file open. */
+	static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (Files.isSymbolicLink(fd.toPath()) && file.getCanonicalFile().toPath().equals(Files.readSymbolicLink(fd.toPath())))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void olderDetailsFileKeepsItsSettings() throws Exception {
+		String dir = tmp.getRoot().getAbsolutePath() + File.separator;
+		ProjectDBUtil.setInstallDirectory(dir);
+		ProjectDBUtil project = ProjectDBUtil.createNewProject();
+		project.getProperties().setProperty("project.name", "Bridge");
+		project.getProperties().remove("costos.estimating.version");
+		project.getProperties().remove("boqitem.column.widths");
+		project.getProperties().storeDBProperties();
+		File file = new File(dir + "old.zip");
+		project.saveDB(file);
+
+		ProjectDBProperties opened = ProjectDBUtil.openProjectFromFile(file).getProperties();
+		assertFalse(isOpen(file));
+		assertEquals("Bridge", opened.getProperty("project.name"));
+		assertEquals("1.66666666666666666666666666666667", opened.getProperty("project.salaries.bonus.factor"));
+		assertEquals(0, opened.getIntArrayProperty("boqitem.column.widths").length);
 	}
 
 	@Test
