@@ -117,8 +117,9 @@ public class ProjectDBToXMLUtil {
 				} catch (EOFException end) {
 					break;
 				}
-				// XStream leaves the field maps unset; the copy has them. The children get back the
-				// references to their item that toXML's copies leave out.
+				// XStream leaves the field maps of files written without them unset; the copy has
+				// them. The children get back the references to their item that toXML's copies leave
+				// out.
 				BoqItemTable bit = (BoqItemTable)read.deepCopy();
 				hsession.save(bit);
 				for (Iterator it = members(bit.getBoqItemLaborSet()); it.hasNext();) {

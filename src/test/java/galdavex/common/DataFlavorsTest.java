@@ -3,11 +3,15 @@ package galdavex.common;
 import static org.junit.Assert.*;
 
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.math.BigDecimal;
 
-import galdavex.common.db.local.LaborTable;
-import galdavex.common.db.local.LaborTableList;
+import galdavex.common.db.local.*;
+import galdavex.common.db.project.*;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,5 +42,38 @@ public class DataFlavorsTest {
 		LaborTable copy = list.getLaborsCopy()[0];
 		assertNotSame(labor, copy);
 		assertTrue(copy.equals(labor));
+	}
+
+	static Object roundTrip(Object row) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(row);
+		return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+	}
+
+	static Object value(Object row, String field) throws Exception {
+		return row.getClass().getMethod("valueForField", String.class).invoke(row, field);
+	}
+
+	/** Rows are serialized when they are dropped into another program. */
+	@Test
+	public void serializedRowsKeepTheirValues() throws Exception {
+		new File(tmp.getRoot(), "data").mkdir();
+		LocalDBProperties.setInstallDirectory(tmp.getRoot().getAbsolutePath() + File.separator);
+		Object[] resources = { new LaborTable(), new SubcontractorTable(), new EquipmentTable(), new MaterialTable(),
+				new SupplierTable(), new ConsumableTable(), new AssemblyTable(), new BoqItemTable() };
+		for (Object row : resources) {
+			row.getClass().getMethod("setTitle", String.class).invoke(row, "Mason");
+			Object copy = roundTrip(row);
+			assertEquals("Mason", value(copy, "title"));
+			assertTrue(copy.equals(row));
+		}
+		Object[] links = { new AssemblyLaborTable(), new AssemblyEquipmentTable(), new AssemblyMaterialTable(),
+				new AssemblyConsumableTable(), new AssemblySubcontractorTable(), new BoqItemLaborTable(),
+				new BoqItemEquipmentTable(), new BoqItemMaterialTable(), new BoqItemConsumableTable(),
+				new BoqItemSubcontractorTable(), new BoqItemAssemblyTable() };
+		for (Object link : links) {
+			link.getClass().getMethod("setFactor1", BigDecimal.class).invoke(link, new BigDecimal("2"));
+			assertEquals(link.getClass().getSimpleName(), value(link, "factor1"), value(roundTrip(link), "factor1"));
+		}
 	}
 }

@@ -68,6 +68,11 @@ public class ProjectDBToXMLUtilTest {
 			AssemblyTable asm = ((BoqItemAssemblyTable) a.getBoqItemAssemblySet().iterator().next()).getAssemblyTable();
 			assertEquals(1, asm.getAssemblyLaborSet().size());
 		}
+		for (String child : new String[] { "BoqItemLaborTable", "BoqItemEquipmentTable", "BoqItemMaterialTable",
+				"BoqItemConsumableTable", "BoqItemSubcontractorTable", "BoqItemAssemblyTable" }) {
+			String stored = "select totalUntis from " + child;
+			assertEquals(child, project.currentSession().createQuery(stored).list(), imported.currentSession().createQuery(stored).list());
+		}
 		project.closeSession();
 		imported.closeSession();
 	}

@@ -30,7 +30,7 @@ public class AssemblyConsumableTable implements java.io.Serializable {
 	 */
 	private transient AssemblyTable assemblyTable = null; 
 	
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 	
 	/**
 	 * Names that valueForField and scaledValueForField resolve. finalRate is recomputed on each

@@ -38,7 +38,7 @@ public class AssemblySubcontractorTable implements Serializable {
      * Holds only the keys written by setters or by getFinalRate. subcontractorTableId is never put
      * here, so a lookup by that name formats a null.
      */
-    private transient HashMap o_map = new HashMap();
+    private HashMap o_map = new HashMap();
 
     /**
      * constructor

@@ -53,7 +53,7 @@ public class AssemblyTable implements Transferable, Serializable {
      * Keyed by FIELDS names and filled by the setters and by getRate. Fields not listed in FIELDS,
      * such as databaseId and the sets, never appear here.
      */
-    private transient HashMap o_map = new HashMap();
+    private HashMap o_map = new HashMap();
 
     /**
      * The only flavor offered. getTransferDataFlavors hands out this same array, so a caller that

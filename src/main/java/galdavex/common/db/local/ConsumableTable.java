@@ -63,7 +63,7 @@ public class ConsumableTable implements Transferable,Serializable {
      * Mirrors setter values by field name. databaseId and databaseCreationDate are never put here,
      * so equals and valueForField do not see them.
      */
-    private transient HashMap o_map = new HashMap();
+    private HashMap o_map = new HashMap();
 
     // database information
     private Long databaseId = null;

@@ -124,7 +124,7 @@ public class EquipmentTable implements Transferable, Serializable
 	private final static DataFlavor[]	s_supportedDataFlavors = new DataFlavor[] {DataFlavors.equipmentDataFlavor};
 
 	// Fields Map
-	private transient HashMap	o_map = new HashMap();
+	private HashMap	o_map = new HashMap();
 	
 	/**
 	 * When set, toString shows this id instead of equipmentId. It is not in o_map, so equals

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -105,7 +106,9 @@ public class GekCodeTable implements Transferable, Serializable {
 
 		// use the map to compare fields
 		HashMap dataMap = data.o_map;
-		Set keyset = dataMap.keySet();
+		// the keys set on either record, so that equality is symmetric
+		Set keyset = new HashSet(dataMap.keySet());
+		keyset.addAll(o_map.keySet());
 		for (Iterator i = keyset.iterator();i.hasNext();){
 			String key = (String)i.next();
 			// lastUpdate is not compared

@@ -84,7 +84,7 @@ public class LaborTable implements Transferable, Serializable {
      * put its value here, or valueForField and equals will not see it. databaseId and
      * databaseCreationDate are kept out, so equals ignores them.
      */
-    private transient HashMap o_map = new HashMap();
+    private HashMap o_map = new HashMap();
     private Long databaseId = null;
     private Long databaseCreationDate = null;
             

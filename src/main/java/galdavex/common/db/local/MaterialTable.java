@@ -66,7 +66,7 @@ public class MaterialTable implements Transferable, Serializable {
      * databaseId, databaseCreationDate and supplierTable are never put here, so equals ignores
      * them.
      */
-    private transient HashMap o_map = new HashMap();
+    private HashMap o_map = new HashMap();
     private Long databaseId = null;
     private Long databaseCreationDate = null;
             

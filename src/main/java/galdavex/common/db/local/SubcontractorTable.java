@@ -72,7 +72,7 @@ public class SubcontractorTable implements Transferable,
 
 	private static final DataFlavor s_supportedDataFlavors[] = { DataFlavors.subcontractorDataFlavor };
 
-	private transient HashMap o_map = new HashMap(); // hash mapa vsetkych fields
+	private HashMap o_map = new HashMap(); // hash mapa vsetkych fields
 
 	/**
 	 * These two are kept out of o_map, so they play no part in equals or in lookup by field name.
@@ -323,11 +323,11 @@ public class SubcontractorTable implements Transferable,
 	}
 
 	/**
-	 * rate must be set before this is called. An unset IKA counts as zero, e.g. rate 120.50 with
-	 * IKA 15.25 gives 135.75, and rate 120.50 with no IKA gives 120.50.
+	 * An unset rate or IKA counts as zero, e.g. rate 120.50 with IKA 15.25 gives 135.75, and rate
+	 * 120.50 with no IKA gives 120.50.
 	 */
 	public BigDecimal getTotalRate() {
-		return rate.add(getIKA());
+		return (rate == null ? new BigDecimal(0) : rate).add(getIKA());
 	}
 
 	/**

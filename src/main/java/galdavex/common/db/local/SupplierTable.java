@@ -65,7 +65,7 @@ public class SupplierTable implements Transferable,Serializable {
 	 * databaseCreationDate and materialSet never enter it, so equals() and valueForField() ignore
 	 * them.
 	 */
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 
 	private Long databaseId = null;
 	private Long databaseCreationDate = null;

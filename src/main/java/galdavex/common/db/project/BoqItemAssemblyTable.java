@@ -27,7 +27,7 @@ public class BoqItemAssemblyTable implements Serializable {
 	private BoqItemTable boqItemTable;
 	private AssemblyTable assemblyTable;
 	// Object map which contains all field names and object values
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 
 	public BoqItemAssemblyTable() {
 		o_map = new HashMap();		
@@ -72,7 +72,7 @@ public class BoqItemAssemblyTable implements Serializable {
 	}
 		
 	public Object clone() {
-		// o_map is transient, so it is null after Java deserialization. The getters below write
+		// o_map is null in an instance read from XML written without it. The getters below write
 		// into it, so it has to exist first.
 		if (o_map == null) {
 			o_map = new HashMap();
@@ -270,10 +270,9 @@ public class BoqItemAssemblyTable implements Serializable {
 	 */
 	public BigDecimal getTotalUnits() {
 		// Recalculate only when hasUserTotalUnits=false
-		if(!this.getHasUserTotalUnits()) {
-			// hasUserTotalUnits must be set before this call, since unboxing a null Boolean throws
-			// NullPointerException. When it is false the value is always recomputed, and any
-			// stored totalUnits is overwritten.
+		if(!Boolean.TRUE.equals(this.getHasUserTotalUnits())) {
+			// An unset hasUserTotalUnits counts as false. Then the value is always recomputed, and
+			// any stored totalUnits is overwritten.
 			return (calculateTotalUnits());
 		}
 		return totalUntis;
@@ -310,7 +309,7 @@ public class BoqItemAssemblyTable implements Serializable {
 	public BigDecimal calculateTotalUnits() {
 		// Starts from 1 and, with a linked BoQ item, becomes factor1 times factor2 times factor3
 		// times duration, e.g. 2 x 3 x 1 x 5 = 30, which is also stored. Without a BoQ item it
-		// returns 1 and stores nothing.
+		// returns the stored units, or 1 when none are stored.
 		BigDecimal newTotalUnits = new BigDecimal("1");
 		if(this.getBoqItemTable() != null)  {
 			// Multiply the factors of boqItemAssembly
@@ -318,7 +317,9 @@ public class BoqItemAssemblyTable implements Serializable {
 
 			newTotalUnits = newTotalUnits.multiply(this.getBoqItemTable().getDuration());			
 			setTotalUnits(newTotalUnits);
-		} 		
+		} else if(totalUntis != null) {
+			newTotalUnits = totalUntis;
+		}
 		return newTotalUnits;
 	}
 	

@@ -27,7 +27,7 @@ public class BoqItemConsumableTable implements Serializable {
 	private BoqItemTable boqItemTable;
 	private ConsumableTable consumableTable;
 	// Object map which contains all field names and object values
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 
 	public BoqItemConsumableTable() {
 		o_map = new HashMap();		
@@ -75,7 +75,7 @@ public class BoqItemConsumableTable implements Serializable {
 		if (isAll) {
 			return clone();
 		} else {
-			 // o_map is transient, so it is null after Java deserialization. The getters below
+			 // o_map is null in an instance read from XML written without it. The getters below
 			 // write into it, so it has to exist first.
 			 if (o_map == null) {
 				o_map = new HashMap();
@@ -255,10 +255,9 @@ public class BoqItemConsumableTable implements Serializable {
 	 */
 	public BigDecimal getTotalUnits() {
 		// Recalculate only when hasUserTotalUnits=false
-		if(!this.getHasUserTotalUnits()) {
-			// hasUserTotalUnits must be set before this call, since unboxing a null Boolean throws
-			// NullPointerException. When it is false the value is always recomputed, and any
-			// stored totalUnits is overwritten.
+		if(!Boolean.TRUE.equals(this.getHasUserTotalUnits())) {
+			// An unset hasUserTotalUnits counts as false. Then the value is always recomputed, and
+			// any stored totalUnits is overwritten.
 			return (calculateTotalUnits());
 		}
 		return totalUntis;
@@ -295,7 +294,7 @@ public class BoqItemConsumableTable implements Serializable {
 	public BigDecimal calculateTotalUnits() {
 		// Starts from 1 and, with a linked BoQ item, becomes factor1 times factor2 over divider
 		// times duration. For example, 2 x 3 / 4 = 1.5, and duration 2 gives 3, which is also
-		// stored. Without a BoQ item it returns 1 and stores nothing.
+		// stored. Without a BoQ item it returns the stored units, or 1 when none are stored.
 		BigDecimal newTotalUnits = new BigDecimal("1");
 		if(this.getBoqItemTable() != null)  {
 			// Multiply the factors of boqItemConsumable and divide by its divider
@@ -305,7 +304,9 @@ public class BoqItemConsumableTable implements Serializable {
 			newTotalUnits = newTotalUnits.divide(this.getDivider(), BothDBPreferences.getInstance().getBigDecimalDividerScale(),BothDBPreferences.getInstance().getBigDecimalRoundingMode());			
 			newTotalUnits = newTotalUnits.multiply(this.getBoqItemTable().getDuration());			
 			setTotalUnits(newTotalUnits);
-		} 		
+		} else if(totalUntis != null) {
+			newTotalUnits = totalUntis;
+		}
 		return newTotalUnits;
 	}
 	

@@ -12,7 +12,7 @@ import galdavex.common.util.DBFieldFormatUtil;
 
 /**
  * Equipment resource assigned to a BoQ item. Field values are also kept
- * in a transient map so they can be looked up by field name.
+ * in a map so they can be looked up by field name.
  */
 public class BoqItemEquipmentTable implements Serializable{
 	/**
@@ -41,10 +41,10 @@ public class BoqItemEquipmentTable implements Serializable{
 	private galdavex.common.db.local.EquipmentTable equipmentTable;
 	
 	/**
-	 * Transient, so it is not serialized and is null after deserialization; the clone methods
-	 * recreate it before any setter writes to it.
+	 * Serialized with the values it mirrors. It is null only in an instance read from XML written
+	 * without it; the clone methods recreate it before any setter writes to it.
 	 */
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 	
 	/**
 	 * Default Constructor
@@ -355,9 +355,9 @@ public class BoqItemEquipmentTable implements Serializable{
 	 */
 	public BigDecimal getTotalUnits() {
 				
-		// hasUserTotalUnits must be set first, because unboxing null throws NullPointerException.
-		// When it is false, units are recalculated from the factors.
-		if(!getHasUserTotalUnits()){
+		// An unset hasUserTotalUnits counts as false. Then units are recalculated from the
+		// factors.
+		if(!Boolean.TRUE.equals(getHasUserTotalUnits())){
 			return calculateTotalUnits();
 		}
 		return totalUntis;
@@ -397,11 +397,14 @@ public class BoqItemEquipmentTable implements Serializable{
 		BigDecimal tu = new BigDecimal("1");
 		
 		// Units are 1 × factor1 × factor2 × factor3 × BoQ duration, e.g. 1 × 2 × 1.5 × 10 = 30,
-		// stored through setTotalUnits. Without a BoQ item the result is 1 and nothing is stored.
+		// stored through setTotalUnits. Without a BoQ item the result is the stored units, or 1
+		// when none are stored.
 		if(getBoqItemTable() != null){
 			tu = tu.multiply(getFactor1()).multiply(getFactor2()).multiply(getFactor3()).multiply(getBoqItemTable().getDuration());
 		
 			setTotalUnits(tu);	
+		}else if(totalUntis != null){
+			tu = totalUntis;
 		}
 		return tu;
 	}

@@ -12,7 +12,7 @@ import galdavex.common.util.DBFieldFormatUtil;
 
 /**
  * Labor resource assigned to a BoQ item. Field values are also kept
- * in a transient map so they can be looked up by field name.
+ * in a map so they can be looked up by field name.
  */
 public class BoqItemLaborTable implements Serializable{
 	/**
@@ -42,9 +42,10 @@ public class BoqItemLaborTable implements Serializable{
 	private galdavex.common.db.local.LaborTable laborTable;
 	
 	/**
-	 * Transient, so it is null after deserialization until a clone method recreates it.
+	 * Serialized with the values it mirrors. It is null only in an instance read from XML written
+	 * without it, until a clone method recreates it.
 	 */
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 	
 	/**
 	 * Default Constructor
@@ -332,9 +333,8 @@ public class BoqItemLaborTable implements Serializable{
 	 */
 	public BigDecimal getTotalUnits() {		
 	
-		// A null hasUserTotalUnits throws NullPointerException on unboxing. When it is false,
-		// units are recalculated.
-		if(!getHasUserTotalUnits()){
+		// An unset hasUserTotalUnits counts as false. Then units are recalculated.
+		if(!Boolean.TRUE.equals(getHasUserTotalUnits())){
 			return calculateTotalUnits();
 		}
 		
@@ -375,11 +375,13 @@ public class BoqItemLaborTable implements Serializable{
 		BigDecimal tu = new BigDecimal("1");
 		
 		// Units are factor1 × factor2 × factor3 × BoQ duration, e.g. 1 × 2 × 1.5 × 10 = 30, and
-		// are stored. Without a BoQ item, 1 is returned and nothing is stored.
+		// are stored. Without a BoQ item, the stored units are returned, or 1 when none are stored.
 		if(getBoqItemTable() != null){
 			tu = tu.multiply(getFactor1()).multiply(getFactor2()).multiply(getFactor3()).multiply(getBoqItemTable().getDuration());
 		
 			setTotalUnits(tu);	
+		}else if(totalUntis != null){
+			tu = totalUntis;
 		}
 		return tu;
 	}

@@ -43,10 +43,10 @@ public class BoqItemMaterialTable
     private BoqItemTable boqItemTable;
     private MaterialTable materialTable;
     /**
-     * Transient, so it is not serialized. Deserialization does not run this class's constructor,
-     * so the map is null afterwards until clone() recreates it.
+     * Serialized with the values it mirrors. It is null only in an instance read from XML written
+     * without it, until clone() recreates it.
      */
-    private transient HashMap fieldValues = new HashMap();
+    private HashMap fieldValues = new HashMap();
 
     /**
      * Default constructor
@@ -283,12 +283,11 @@ public class BoqItemMaterialTable
     }
 
     /**
-     * hasUserTotalUnits must be non-null, because unboxing a null Boolean throws
-     * NullPointerException. When it is false, the value is recomputed on every call.
+     * An unset hasUserTotalUnits counts as false. Then the value is recomputed on every call.
      */
     public BigDecimal getTotalUnits()
     {
-        if (!getHasUserTotalUnits())
+        if (!Boolean.TRUE.equals(getHasUserTotalUnits()))
         {
             return calculateTotalUnits();
         }
@@ -327,9 +326,13 @@ public class BoqItemMaterialTable
                                  BothDBPreferences.getInstance().getBigDecimalDividerScale(),
                                  BothDBPreferences.getInstance().getBigDecimalRoundingMode())
                          .multiply(getBoqItemTable().getDuration());
-            // Only a linked boq item stores the result. Without one, 1 is returned and nothing is
-            // written.
+            // Only a linked boq item stores the result. Without one, the stored units are
+            // returned, or 1 when none are stored.
             setTotalUnits(totalUnits);
+        }
+        else if (totalUntis != null)
+        {
+            totalUnits = totalUntis;
         }
         return totalUnits;
     }

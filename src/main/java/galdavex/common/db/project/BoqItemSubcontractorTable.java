@@ -44,10 +44,10 @@ public class BoqItemSubcontractorTable
     private BoqItemTable boqItemTable;
     private SubcontractorTable subcontractorTable;
     /**
-     * Transient, so it is not serialized. Deserialization leaves it null until clone() recreates
-     * it.
+     * Serialized with the values it mirrors. It is null only in an instance read from XML written
+     * without it, until clone() recreates it.
      */
-    private transient HashMap fieldValues = new HashMap();
+    private HashMap fieldValues = new HashMap();
     /**
      * Default constructor
      */
@@ -311,12 +311,11 @@ public class BoqItemSubcontractorTable
     }
 
     /**
-     * hasUserTotalUnits must be non-null, because unboxing a null Boolean throws
-     * NullPointerException. When it is false, the value is recomputed on every call.
+     * An unset hasUserTotalUnits counts as false. Then the value is recomputed on every call.
      */
     public BigDecimal getTotalUnits()
     {
-        if (!getHasUserTotalUnits())
+        if (!Boolean.TRUE.equals(getHasUserTotalUnits()))
         {
             return calculateTotalUnits();
         }
@@ -353,9 +352,13 @@ public class BoqItemSubcontractorTable
             totalUnits =
             totalUnits.multiply(getFactor1()).multiply(getFactor2()).multiply(getFactor3()).multiply(getBoqItemTable().
                     getDuration());
-            // Only a linked boq item stores the result. Without one, 1 is returned and nothing is
-            // written.
+            // Only a linked boq item stores the result. Without one, the stored units are
+            // returned, or 1 when none are stored.
             setTotalUnits(totalUnits);
+        }
+        else if (totalUntis != null)
+        {
+            totalUnits = totalUntis;
         }
         return totalUnits;
     }

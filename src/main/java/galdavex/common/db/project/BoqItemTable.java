@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import galdavex.common.BothDBPreferences;
@@ -80,7 +81,7 @@ public class BoqItemTable implements Transferable, Serializable {
 			DataFlavors.boqitemDataFlavor
 		};
 	// Field values keyed by field name, used for display and comparison
-	private transient HashMap o_map = new HashMap();
+	private HashMap o_map = new HashMap();
 	/**
 	 * These labels are static and shared by every item. Changing them changes what
 	 * getCalculationType returns and what setCalculationType recognises as productivity mode for
@@ -469,7 +470,8 @@ public class BoqItemTable implements Transferable, Serializable {
 		Iterator it = bit.o_map.keySet().iterator();
 		while(it.hasNext()){
 			key = it.next();
-			if(!bit.o_map.get(key).equals(o_map.get(key))) return false;
+			// a null value matches a null or absent one
+			if(!Objects.equals(bit.o_map.get(key), o_map.get(key))) return false;
 		}
 		return true;
 	}

@@ -191,9 +191,9 @@ public class ExpenseTable implements Transferable, Serializable
 	{
 	    // A non-zero months wins over percent. Rate 10, quantity 3, months 4 gives 120. With
 	    // months 0 and percent 15 it gives 10 × 3 × 15 × 0.01 = 4.50.
-	    if(!months.equals(new BigDecimal("0")))
+	    if(months.signum() != 0)
 		return getRate().multiply(quantity.multiply(months));
-	    else if(!percent.equals(new BigDecimal("0")))
+	    else if(percent.signum() != 0)
 		return getRate().multiply(quantity.multiply(percent))
 		    .multiply(new BigDecimal("0.01"));
 	}
@@ -279,8 +279,7 @@ public class ExpenseTable implements Transferable, Serializable
 
     /**
      * Null component rates are stored back as zero through the setters, so this also changes the
-     * object. Quantity must be set, or multiply throws NullPointerException. Example: 2 + 3 + 4 +
-     * 1 = 10, and quantity 5 gives 50.
+     * object. The rate is per unit: 2 + 3 + 4 + 1 = 10, whatever the quantity.
      */
     public BigDecimal getCalculatedRate()
     {
@@ -293,7 +292,7 @@ public class ExpenseTable implements Transferable, Serializable
 	if(getMiscRate() == null)
 	    setMiscRate(new BigDecimal("0"));
 
-	return getMaterialRate().add(getSubcontractorsRate()).add(getLaborRate()).add(getMiscRate()).multiply(getQuantity());
+	return getMaterialRate().add(getSubcontractorsRate()).add(getLaborRate()).add(getMiscRate());
     }
 
     /**

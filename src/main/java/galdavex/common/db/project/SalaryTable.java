@@ -195,8 +195,8 @@ public class SalaryTable implements Transferable, Serializable
 
 		// Salaries paid by months served: under 2 months 0, under 12 one, under 48 two, under 72
 		// three, under 96 four, under 120 five. From 120 months the multiplier is whole years
-		// minus 4, so 150 months is 12 years and gives 8. 300 months or more indexes past the
-		// 25-entry table and throws ArrayIndexOutOfBoundsException.
+		// minus 4, so 150 months is 12 years and gives 8. 300 months or more take the table's
+		// last entry, 20.
 		if(m_months < 2)
 		    m_months = 0;
 		else if(m_months < 12)
@@ -210,7 +210,7 @@ public class SalaryTable implements Transferable, Serializable
 		else if(m_months < 120)
 		    m_months = 5;
 		else
-		    m_months = a_times[m_months/12];
+		    m_months = a_times[Math.min(m_months/12, a_times.length - 1)];
 
 		return new BigDecimal(m_months).multiply(salary);
 	    }

@@ -79,6 +79,7 @@ public class LocalTablesTest {
 		assertNumber("12.80", l.getTotalRate());
 		SubcontractorTable su = (SubcontractorTable) s.get(SubcontractorTable.class, sub.getSubcontractorId());
 		assertNumber("120", su.getTotalRate());
+		assertNumber("0", ((SubcontractorTable) new SubcontractorTable().clone()).getTotalRate());
 		EquipmentTable e = (EquipmentTable) s.get(EquipmentTable.class, eq.getEquipmentId());
 		assertNumber("4", e.getCalculatedFuelRate());
 		assertNumber("21", e.getTotalRate());
@@ -89,6 +90,10 @@ public class LocalTablesTest {
 		assertEquals("Nails", ((ConsumableTable) s.get(ConsumableTable.class, consumable.getConsumableId())).getTitle());
 		assertEquals("G1", ((GroupCodeTable) s.get(GroupCodeTable.class, group.getGroupCodeId())).getGroupCode());
 		assertEquals("Gek 1", ((GekCodeTable) s.get(GekCodeTable.class, gek.getGekCodeId())).getTitle());
+		// a filled code is not equal to a blank one, either way round
+		assertFalse(group.equals(new GroupCodeTable()));
+		assertFalse(gek.equals(new GekCodeTable()));
+		assertTrue(gek.equals(gek.clone()));
 		assertEquals("P-1", ((ProjectInfoTable) s.get(ProjectInfoTable.class, info.getProjectInfoId())).getCode());
 		FilterTable f = (FilterTable) s.get(FilterTable.class, filter.getFilterId());
 		assertEquals("cheap", f.getFilterName());

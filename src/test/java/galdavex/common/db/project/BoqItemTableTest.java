@@ -153,6 +153,7 @@ public class BoqItemTableTest {
 		Session s = project.currentSession();
 		BoqItemTable loaded = (BoqItemTable) s.get(BoqItemTable.class, item.getBoqItemId());
 		assertNumbers(productivity, costs(loaded));
+		assertTrue(item.equals(loaded));
 		assertNumber("25", (BigDecimal) s.createQuery("select finalRate from BoqItemLaborTable").uniqueResult());
 		s.beginTransaction();
 		loaded.setCalculationType(BoqItemTable.s_TOTAL_UNITS_METHOD);
@@ -167,6 +168,11 @@ public class BoqItemTableTest {
 		assertFalse(loaded.getHasProductivity());
 		assertNumbers(units, costs(loaded));
 		project.closeSession();
+
+		// children not yet given user total units nor an item
+		for (Object child : new Object[] { new BoqItemLaborTable(), new BoqItemEquipmentTable(), new BoqItemMaterialTable(),
+				new BoqItemConsumableTable(), new BoqItemSubcontractorTable(), new BoqItemAssemblyTable() })
+			assertNumber("1", (BigDecimal) child.getClass().getMethod("getTotalUnits").invoke(child));
 	}
 
 	@Test
@@ -181,6 +187,7 @@ public class BoqItemTableTest {
 		ExpenseTable share = new ExpenseTable();
 		share.setCode("2");
 		share.setQuantity(bd("3"));
+		share.setMonths(bd("0.00"));
 		share.setPercent(bd("15"));
 		share.setLaborRate(bd("6"));
 		share.setMiscRate(bd("4"));
@@ -197,11 +204,18 @@ public class BoqItemTableTest {
 		assertNumber("120", e.getTotalCost());
 		assertEquals("1", e.getCategory());
 		ExpenseTable sh = (ExpenseTable) s.get(ExpenseTable.class, share.getExpenseId());
-		// (6 + 4) x 3 as the rate, x 3 x 15%
-		assertNumber("30", sh.getCalculatedRate());
-		assertNumber("13.5", sh.getTotalCost());
+		// 6 + 4 as the rate, x 3 x 15%, as the months are 0.00
+		assertNumber("10", sh.getCalculatedRate());
+		assertNumber("4.5", sh.getTotalCost());
 		SalaryTable sa = (SalaryTable) s.get(SalaryTable.class, salary.getSalaryId());
 		assertNumber("18500", sa.getTotal());
 		project.closeSession();
+		// from 25 years on, the last multiplier of the table
+		SalaryTable senior = new SalaryTable();
+		senior.addCompensationCategoryName("Engineer");
+		senior.setCategory("Engineer");
+		senior.setSalary(bd("1000"));
+		senior.setMonths(bd("300"));
+		assertNumber("20000", senior.getCalculatedCompensation());
 	}
 }
