@@ -42,7 +42,9 @@ public abstract class Logger {
             s_loggerFactory = (LoggerFactory) Class.forName(
                                 loggerFactoryClassName).newInstance();
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            throw new IllegalStateException("no logger factory " + loggerFactoryClassName, e);
+        }
 
         // Runs once per class load. This matters because the log4j factory throws on a second
         // initialize.

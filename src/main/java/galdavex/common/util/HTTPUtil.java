@@ -47,6 +47,7 @@ public class HTTPUtil {
 					// between them.
 					s+= line;
 				}
+				br.close();
 			} catch (Exception e) {
 				// Any failure while connecting or reading returns an empty string, the same as an
 				// empty response.
@@ -67,7 +68,9 @@ public class HTTPUtil {
 		URLConnection cc = url.openConnection();
 		if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
 		// Properties.load reads the stream as ISO 8859-1.
-		p.load(cc.getInputStream());
+		InputStream is = cc.getInputStream();
+		p.load(is);
+		is.close();
 		return p;
 	}
 

@@ -16,11 +16,13 @@ public class SimpleLoggerTest {
 		try {
 			Logger.getLogger(SimpleLoggerTest.class).warn("disk low");
 			Logger.getLogger("plain").info(null);
+			Logger.getLogger("plain").error("no cause", null);
 		} finally {
 			System.setOut(out);
 		}
-		String text = buf.toString().trim();
-		assertTrue(text, text.endsWith("WARN  SimpleLoggerTest - disk low"));
-		assertEquals(1, text.split("\n").length);
+		String[] lines = buf.toString().trim().split("\n");
+		assertTrue(lines[0], lines[0].endsWith("WARN  SimpleLoggerTest - disk low"));
+		assertTrue(lines[1], lines[1].endsWith("ERROR plain - no cause"));
+		assertEquals(2, lines.length);
 	}
 }

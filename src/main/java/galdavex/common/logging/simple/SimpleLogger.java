@@ -26,7 +26,8 @@ final class SimpleLogger extends Logger {
 
 	/**
 	 * Only the simple class name is printed: the text after the last '.', or the whole name if
-	 * there is none. The formatter is shared by every logger from one factory.
+	 * there is none. The formatter is shared by every logger from one factory, so it is used by
+	 * one thread at a time.
 	 */
 	SimpleLogger(String className, SimpleDateFormat formatter) {
 		this.formatter = formatter;
@@ -109,7 +110,9 @@ final class SimpleLogger extends Logger {
 		if (message != null) {
 			// timestamp [thread] logType class - message
 			StringBuffer logBuffer = new StringBuffer(120);
-			formatter.format(new Date(), logBuffer, fieldPosition);
+			synchronized (formatter) {
+				formatter.format(new Date(), logBuffer, fieldPosition);
+			}
 			logBuffer.append(" [").append(Thread.currentThread().getName()).append("]");
 			logBuffer.append(" ").append(logType);
 			logBuffer.append(" ").append(printClass);
@@ -120,10 +123,11 @@ final class SimpleLogger extends Logger {
 	}
 
 	/**
-	 * The stack trace is printed even when the message is null, so throwable must not be null.
+	 * The stack trace is printed even when the message is null; a null throwable prints none.
 	 */
 	private void log(String logType, Object message, Throwable throwable) {
 		log(logType, message);
-		throwable.printStackTrace(System.out);
+		if (throwable != null)
+			throwable.printStackTrace(System.out);
 	}
 }
