@@ -345,7 +345,7 @@ public class LocalDBProperties extends Properties {
 	 */
 	public boolean checkHasAccessibility(String acc) {
 		// The match is exact and case-sensitive against the comma-terminated list.
-		String[] accs = (String[]) getStringArrayProperty(FIELDS[4]);
+		String[] accs = getStringArrayProperty(FIELDS[4]);
 		for (int i = 0; i < accs.length; i++)
 			if (accs[i].equals(acc))
 				return true;

@@ -35,7 +35,7 @@ public class ProjectDBToXMLUtilTest {
 		BoqItemTableTest.saveItem(project, "Floor");
 		Session s = project.currentSession();
 		s.beginTransaction();
-		wall = (BoqItemTable) s.get(BoqItemTable.class, wall.getBoqItemId());
+		wall = s.get(BoqItemTable.class, wall.getBoqItemId());
 		wall.setLastUpdate(Timestamp.valueOf("2026-01-02 03:04:05"));
 		s.getTransaction().commit();
 		project.closeSession();

@@ -97,7 +97,7 @@ public class AssemblyTable implements Transferable, Serializable {
         {
             // A "forcedRate" map entry takes precedence over the computed rate.
             if(o_map.get("forcedRate") != null)
-                return galdavex.common.util.DBFieldFormatUtil.formatObject((BigDecimal)o_map.get("forcedRate"));
+                return galdavex.common.util.DBFieldFormatUtil.formatObject(o_map.get("forcedRate"));
 
         	return galdavex.common.util.DBFieldFormatUtil.formatObject(this.getRate());
         }else if(fieldName.equals(AssemblyTable.FIELDS[5]))
@@ -121,7 +121,7 @@ public class AssemblyTable implements Transferable, Serializable {
         if(fieldName.equals(AssemblyTable.FIELDS[3]))
         {
             if(o_map.get("forcedRate") != null)
-                return galdavex.common.util.DBFieldFormatUtil.scaleAndFormatObject((BigDecimal)o_map.get("forcedRate"));
+                return galdavex.common.util.DBFieldFormatUtil.scaleAndFormatObject(o_map.get("forcedRate"));
 
         	return galdavex.common.util.DBFieldFormatUtil.scaleAndFormatObject(this.getRate());
         }else if(fieldName.equals(AssemblyTable.FIELDS[5]))
@@ -825,7 +825,7 @@ public class AssemblyTable implements Transferable, Serializable {
 			// Saving a clone keeps the argument out of the session. The entity is then reloaded by
 			// its new id.
 			Long newLaborId = (Long)session.save(aLaborTb.clone());
-			laborTb = (LaborTable) session.load(LaborTable.class, newLaborId);
+			laborTb = session.load(LaborTable.class, newLaborId);
 		} else
 			laborTb = (LaborTable) list.iterator().next();
 
@@ -862,7 +862,7 @@ public class AssemblyTable implements Transferable, Serializable {
 			aConsumableTb.setDatabaseCreationDate(Long.valueOf(databaseCreationDate));
 			aConsumableTb.setDatabaseId(Long.valueOf(databaseId));
 			Long newConsumableId = (Long)session.save(aConsumableTb.clone());
-			consumableTb = (ConsumableTable) session.load(ConsumableTable.class, newConsumableId);
+			consumableTb = session.load(ConsumableTable.class, newConsumableId);
 		} else
 			consumableTb = (ConsumableTable) list.iterator().next();
 
@@ -897,7 +897,7 @@ public class AssemblyTable implements Transferable, Serializable {
 			aEquipmentTb.setDatabaseCreationDate(Long.valueOf(databaseCreationDate));
 			aEquipmentTb.setDatabaseId(Long.valueOf(databaseId));
 			Long newEquipmentId = (Long)session.save(aEquipmentTb.clone());
-			equipmentTb = (EquipmentTable) session.load(EquipmentTable.class, newEquipmentId);
+			equipmentTb = session.load(EquipmentTable.class, newEquipmentId);
 		} else
 			equipmentTb = (EquipmentTable) list.iterator().next();
 
@@ -934,7 +934,7 @@ public class AssemblyTable implements Transferable, Serializable {
 			aSubcontractorTb.setDatabaseCreationDate(Long.valueOf(databaseCreationDate));
 			aSubcontractorTb.setDatabaseId(Long.valueOf(databaseId));
 			Long newSubcontractorId = (Long)session.save(aSubcontractorTb.clone());
-			subcontractorTb = (SubcontractorTable) session.load(SubcontractorTable.class, newSubcontractorId);
+			subcontractorTb = session.load(SubcontractorTable.class, newSubcontractorId);
 		} else
 			subcontractorTb = (SubcontractorTable) list.iterator().next();
 
@@ -975,7 +975,7 @@ public class AssemblyTable implements Transferable, Serializable {
 			aMaterialTb.setDatabaseCreationDate(Long.valueOf(databaseCreationDate));
 			aMaterialTb.setDatabaseId(Long.valueOf(databaseId));
 			Long newMaterialId = (Long)session.save(aMaterialTb.clone());
-			materialTb = (MaterialTable) session.load(MaterialTable.class, newMaterialId);
+			materialTb = session.load(MaterialTable.class, newMaterialId);
 			insertedNewEntity = true;
 		} else {
 			iterator = list.iterator();
@@ -1011,7 +1011,7 @@ public class AssemblyTable implements Transferable, Serializable {
 				oldSupplierTb.setDatabaseCreationDate(Long.valueOf(supplierDatabaseCreationDate));
 				oldSupplierTb.setDatabaseId(Long.valueOf(supplierDatabaseId));
 				Long newSupplierId = (Long)session.save(oldSupplierTb.clone());
-				supplierTb = (SupplierTable) session.load(SupplierTable.class, newSupplierId);
+				supplierTb = session.load(SupplierTable.class, newSupplierId);
 			}
 			else {
 				supplierTb = (SupplierTable) list.iterator().next();
@@ -1044,7 +1044,7 @@ public class AssemblyTable implements Transferable, Serializable {
             final AssemblyTable aReplaceAsmTb) throws Exception {
         Long assemblyId = aAsmTb.getAssemblyId();
 		// All additions go to the session instance, not to the object passed in.
-		final AssemblyTable asmTb = (AssemblyTable) session.load(AssemblyTable.class, assemblyId);
+		final AssemblyTable asmTb = session.load(AssemblyTable.class, assemblyId);
 
 		// Empty sets stand in for null ones so the loops below can add to them.
 		if (asmTb.getAssemblyLaborSet() == null)
@@ -1070,7 +1070,7 @@ public class AssemblyTable implements Transferable, Serializable {
 			final AssemblyLaborTable oldAssemblyLaborTb = (AssemblyLaborTable) laborIterator.next();
             // From here on, assemblyId holds the id of the newly saved link, not of the assembly.
             assemblyId = (Long)session.save(oldAssemblyLaborTb.clone(false));
-			AssemblyLaborTable newAssemblyLaborTb = (AssemblyLaborTable) session.load(
+			AssemblyLaborTable newAssemblyLaborTb = session.load(
                     AssemblyLaborTable.class, assemblyId);
 			LaborTable newLaborTb = getFromDatabase(session, oldAssemblyLaborTb.getLaborTable());
 
@@ -1091,7 +1091,7 @@ public class AssemblyTable implements Transferable, Serializable {
 		while (consumableIterator.hasNext()) {
 			final AssemblyConsumableTable oldAssemblyConsumableTb = (AssemblyConsumableTable) consumableIterator.next();
             assemblyId = (Long)session.save(oldAssemblyConsumableTb.clone(false));
-			AssemblyConsumableTable newAssemblyConsumableTb = (AssemblyConsumableTable) session.load(
+			AssemblyConsumableTable newAssemblyConsumableTb = session.load(
                     AssemblyConsumableTable.class, assemblyId);
 			ConsumableTable newConsumableTb = getFromDatabase(session, oldAssemblyConsumableTb
 					.getConsumableTable());
@@ -1111,7 +1111,7 @@ public class AssemblyTable implements Transferable, Serializable {
 		while (equipmentIterator.hasNext()) {
 			final AssemblyEquipmentTable oldAssemblyEquipmentTb = (AssemblyEquipmentTable) equipmentIterator.next();
             assemblyId = (Long)session.save(oldAssemblyEquipmentTb.clone(false));
-			final AssemblyEquipmentTable newAssemblyEquipmentTb = (AssemblyEquipmentTable) session.load(
+			final AssemblyEquipmentTable newAssemblyEquipmentTb = session.load(
                     AssemblyEquipmentTable.class, assemblyId);
 			final EquipmentTable newEquipmentTb = getFromDatabase(session, oldAssemblyEquipmentTb
 					.getEquipmentTable());
@@ -1132,7 +1132,7 @@ public class AssemblyTable implements Transferable, Serializable {
 		while (subcontractorIterator.hasNext()) {
 			final AssemblySubcontractorTable oldAssemblySubcontractorTb = (AssemblySubcontractorTable) subcontractorIterator.next();
             assemblyId = (Long)session.save(oldAssemblySubcontractorTb.clone(false));
-			final AssemblySubcontractorTable newAssemblySubcontractorTb = (AssemblySubcontractorTable) session.load(
+			final AssemblySubcontractorTable newAssemblySubcontractorTb = session.load(
                     AssemblySubcontractorTable.class, assemblyId);
 			final SubcontractorTable newSubcontractorTb = getFromDatabase(session, oldAssemblySubcontractorTb
 					.getSubcontractorTable());
@@ -1152,7 +1152,7 @@ public class AssemblyTable implements Transferable, Serializable {
 		while (materialIterator.hasNext()) {
 			final AssemblyMaterialTable oldAssemblyMaterialTb = (AssemblyMaterialTable) materialIterator.next();
             assemblyId = (Long)session.save(oldAssemblyMaterialTb.clone(false));
-			final AssemblyMaterialTable newAssemblyMaterialTb = (AssemblyMaterialTable) session.load(
+			final AssemblyMaterialTable newAssemblyMaterialTb = session.load(
                     AssemblyMaterialTable.class, assemblyId);
 			final MaterialTable newMaterialTb = getFromDatabase(session, oldAssemblyMaterialTb
 					.getMaterialTable());
@@ -1175,7 +1175,7 @@ public class AssemblyTable implements Transferable, Serializable {
         Iterator it;
         final java.util.Vector childrens = new java.util.Vector();
 
-		final AssemblyTable asmTb = (AssemblyTable) session.load(AssemblyTable.class, aAssemblyTb.getAssemblyId());
+		final AssemblyTable asmTb = session.load(AssemblyTable.class, aAssemblyTb.getAssemblyId());
 		AssemblyLaborTable assemblyLaborTb = null;
 		LaborTable laborTb = null;
 		AssemblyConsumableTable assemblyConsumableTb = null;
@@ -1189,7 +1189,7 @@ public class AssemblyTable implements Transferable, Serializable {
 
         // Links are copied out first, because the loop below removes them from this same set while
         // iterating.
-        it = (Iterator)asmTb.getAssemblyLaborSet().iterator();
+        it = asmTb.getAssemblyLaborSet().iterator();
         while(it.hasNext()) {
             childrens.add(it.next());
         }
@@ -1224,7 +1224,7 @@ public class AssemblyTable implements Transferable, Serializable {
 
 		childrens.clear();
 
-        it = (Iterator)asmTb.getAssemblyConsumableSet().iterator();
+        it = asmTb.getAssemblyConsumableSet().iterator();
         while(it.hasNext()) {
             childrens.add(it.next());
         }
@@ -1255,7 +1255,7 @@ public class AssemblyTable implements Transferable, Serializable {
 
 		childrens.clear();
 
-        it = (Iterator)asmTb.getAssemblyEquipmentSet().iterator();
+        it = asmTb.getAssemblyEquipmentSet().iterator();
         while(it.hasNext()) {
             childrens.add(it.next());
         }
@@ -1285,7 +1285,7 @@ public class AssemblyTable implements Transferable, Serializable {
 
 		childrens.clear();
 
-        it = (Iterator)asmTb.getAssemblySubcontractorSet().iterator();
+        it = asmTb.getAssemblySubcontractorSet().iterator();
         while(it.hasNext()) {
             childrens.add(it.next());
         }
@@ -1316,7 +1316,7 @@ public class AssemblyTable implements Transferable, Serializable {
 
 		childrens.clear();
 
-        it = (Iterator)asmTb.getAssemblyMaterialSet().iterator();
+        it = asmTb.getAssemblyMaterialSet().iterator();
         while(it.hasNext()) {
             childrens.add(it.next());
         }
@@ -1374,7 +1374,7 @@ public class AssemblyTable implements Transferable, Serializable {
         Iterator i = aAsmTb.getBoqItemAssemblySet().iterator();
 
         while (i.hasNext()) {
-            boqItemAssemblySet.add((BoqItemAssemblyTable) i.next());
+            boqItemAssemblySet.add(i.next());
         }
 
 		BoqItemAssemblyTable bqItemAssTb = null;
@@ -1385,7 +1385,7 @@ public class AssemblyTable implements Transferable, Serializable {
         while (it.hasNext()) {
             // Clearing the BoQ links is what lets deepRemove's empty check pass.
             bqItemAssTb = (BoqItemAssemblyTable) it.next();
-            asmTb = (AssemblyTable) bqItemAssTb.getAssemblyTable();
+            asmTb = bqItemAssTb.getAssemblyTable();
             asmTb.getBoqItemAssemblySet().remove(bqItemAssTb);
 			session.update(asmTb);
             bqItemAssTb.setAssemblyTable(null);

@@ -70,7 +70,7 @@ public class BoqItemEquipmentTable implements Serializable{
 		else if(field.equals("totalCost")){
 			return DBFieldFormatUtil.formatObject(getTotalCost());
 		}
-		return DBFieldFormatUtil.formatObject((Object)(o_map.get(field)));
+		return DBFieldFormatUtil.formatObject(o_map.get(field));
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public class BoqItemLaborTable implements Serializable{
 		else if(field.equals("totalCost")){
 			return DBFieldFormatUtil.formatObject(getTotalCost());
 		}
-		return DBFieldFormatUtil.formatObject((Object)(o_map.get(field)));
+		return DBFieldFormatUtil.formatObject(o_map.get(field));
 	}
 	
 	public Object scaledValueForField(String field){

@@ -97,7 +97,7 @@ public class AssemblyTableTest {
 	@Test
 	public void rateIsTheSumOfTheLinksAndSurvivesCopies() {
 		Session s = LocalDBUtil.currentSession();
-		AssemblyTable wall = (AssemblyTable) s.get(AssemblyTable.class, wallId);
+		AssemblyTable wall = s.get(AssemblyTable.class, wallId);
 		assertNumber("28", wall.getRate());
 		assertNumber("20", wall.getAssemblyLaborRate());
 		assertNumber("4", wall.getAssemblyLaborIKARate());
@@ -113,7 +113,7 @@ public class AssemblyTableTest {
 	@Test
 	public void deepPersistReusesKnownResourcesAndImportsOthers() throws Exception {
 		Session s = LocalDBUtil.currentSession();
-		AssemblyTable copy = (AssemblyTable) ((AssemblyTable) s.get(AssemblyTable.class, wallId)).deepCopy();
+		AssemblyTable copy = (AssemblyTable) s.get(AssemblyTable.class, wallId).deepCopy();
 		LocalDBUtil.closeSession();
 
 		s = LocalDBUtil.currentSession();
@@ -125,7 +125,7 @@ public class AssemblyTableTest {
 		LocalDBUtil.closeSession();
 
 		s = LocalDBUtil.currentSession();
-		AssemblyTable again = (AssemblyTable) s.get(AssemblyTable.class, target.getAssemblyId());
+		AssemblyTable again = s.get(AssemblyTable.class, target.getAssemblyId());
 		assertEquals(3, again.getAssemblyLaborSet().size() + again.getAssemblyEquipmentSet().size() + again.getAssemblyMaterialSet().size());
 		assertNumber("28", again.getRate());
 		assertEquals(1, count(s, "LaborTable"));
@@ -137,18 +137,18 @@ public class AssemblyTableTest {
 	@Test
 	public void deepReplaceSwapsTheLinks() throws Exception {
 		Session s = LocalDBUtil.currentSession();
-		AssemblyTable floorCopy = (AssemblyTable) ((AssemblyTable) s.get(AssemblyTable.class, floorId)).deepCopy();
+		AssemblyTable floorCopy = (AssemblyTable) s.get(AssemblyTable.class, floorId).deepCopy();
 		LocalDBUtil.closeSession();
 
 		s = LocalDBUtil.currentSession();
 		s.beginTransaction();
-		AssemblyTable wall = (AssemblyTable) s.get(AssemblyTable.class, wallId);
+		AssemblyTable wall = s.get(AssemblyTable.class, wallId);
 		AssemblyTable.deepReplace(s, wall, floorCopy);
 		s.getTransaction().commit();
 		LocalDBUtil.closeSession();
 
 		s = LocalDBUtil.currentSession();
-		wall = (AssemblyTable) s.get(AssemblyTable.class, wallId);
+		wall = s.get(AssemblyTable.class, wallId);
 		assertEquals("wall", wall.getTitle());
 		assertEquals(1, wall.getAssemblyLaborSet().size());
 		assertTrue(wall.getAssemblyEquipmentSet().isEmpty());
@@ -162,7 +162,7 @@ public class AssemblyTableTest {
 	public void deepRemoveKeepsResourcesStillInUse() {
 		Session s = LocalDBUtil.currentSession();
 		s.beginTransaction();
-		AssemblyTable wall = (AssemblyTable) s.get(AssemblyTable.class, wallId);
+		AssemblyTable wall = s.get(AssemblyTable.class, wallId);
 		AssemblyTable.deepRemove(s, wall);
 		s.delete(wall);
 		s.getTransaction().commit();

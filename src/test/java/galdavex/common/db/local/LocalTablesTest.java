@@ -77,28 +77,28 @@ public class LocalTablesTest {
 		assertEquals("Mason", l.getTitle());
 		assertTrue(l.equals(labor));
 		assertNumber("12.80", l.getTotalRate());
-		SubcontractorTable su = (SubcontractorTable) s.get(SubcontractorTable.class, sub.getSubcontractorId());
+		SubcontractorTable su = s.get(SubcontractorTable.class, sub.getSubcontractorId());
 		assertNumber("120", su.getTotalRate());
 		assertNumber("0", ((SubcontractorTable) new SubcontractorTable().clone()).getTotalRate());
-		EquipmentTable e = (EquipmentTable) s.get(EquipmentTable.class, eq.getEquipmentId());
+		EquipmentTable e = s.get(EquipmentTable.class, eq.getEquipmentId());
 		assertNumber("4", e.getCalculatedFuelRate());
 		assertNumber("21", e.getTotalRate());
-		MaterialTable m = (MaterialTable) s.get(MaterialTable.class, material.getMaterialId());
+		MaterialTable m = s.get(MaterialTable.class, material.getMaterialId());
 		assertNumber("3.25", m.getRate());
 		assertEquals("Cement Co", m.getSupplierTable().getTitle());
 		assertEquals(1, m.getSupplierTable().getMaterialSet().size());
-		assertEquals("Nails", ((ConsumableTable) s.get(ConsumableTable.class, consumable.getConsumableId())).getTitle());
-		assertEquals("G1", ((GroupCodeTable) s.get(GroupCodeTable.class, group.getGroupCodeId())).getGroupCode());
-		assertEquals("Gek 1", ((GekCodeTable) s.get(GekCodeTable.class, gek.getGekCodeId())).getTitle());
+		assertEquals("Nails", s.get(ConsumableTable.class, consumable.getConsumableId()).getTitle());
+		assertEquals("G1", s.get(GroupCodeTable.class, group.getGroupCodeId()).getGroupCode());
+		assertEquals("Gek 1", s.get(GekCodeTable.class, gek.getGekCodeId()).getTitle());
 		// a filled code is not equal to a blank one, either way round
 		assertFalse(group.equals(new GroupCodeTable()));
 		assertFalse(gek.equals(new GekCodeTable()));
 		assertTrue(gek.equals(gek.clone()));
-		assertEquals("P-1", ((ProjectInfoTable) s.get(ProjectInfoTable.class, info.getProjectInfoId())).getCode());
-		FilterTable f = (FilterTable) s.get(FilterTable.class, filter.getFilterId());
+		assertEquals("P-1", s.get(ProjectInfoTable.class, info.getProjectInfoId()).getCode());
+		FilterTable f = s.get(FilterTable.class, filter.getFilterId());
 		assertEquals("cheap", f.getFilterName());
 		assertEquals(2, f.getFilterPropertyList().size());
-		FilterPropertyTable p = (FilterPropertyTable) s.get(FilterPropertyTable.class, byRate.getFilterPropertyId());
+		FilterPropertyTable p = s.get(FilterPropertyTable.class, byRate.getFilterPropertyId());
 		assertEquals(Arrays.asList("rate", "< 10", Boolean.TRUE), Arrays.asList(p.getField(), p.getRestriction(), p.getUse()));
 		LocalDBUtil.closeSession();
 	}

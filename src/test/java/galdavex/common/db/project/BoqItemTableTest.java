@@ -151,7 +151,7 @@ public class BoqItemTableTest {
 		assertNumber("140", item.calculateTotalLaborCost());
 
 		Session s = project.currentSession();
-		BoqItemTable loaded = (BoqItemTable) s.get(BoqItemTable.class, item.getBoqItemId());
+		BoqItemTable loaded = s.get(BoqItemTable.class, item.getBoqItemId());
 		assertNumbers(productivity, costs(loaded));
 		assertTrue(item.equals(loaded));
 		assertNumber("25", (BigDecimal) s.createQuery("select finalRate from BoqItemLaborTable").uniqueResult());
@@ -164,7 +164,7 @@ public class BoqItemTableTest {
 		assertNumber("102.5", (BigDecimal) units.get(0));
 
 		s = project.currentSession();
-		loaded = (BoqItemTable) s.get(BoqItemTable.class, item.getBoqItemId());
+		loaded = s.get(BoqItemTable.class, item.getBoqItemId());
 		assertFalse(loaded.getHasProductivity());
 		assertNumbers(units, costs(loaded));
 		project.closeSession();
@@ -200,14 +200,14 @@ public class BoqItemTableTest {
 		project.closeSession();
 
 		Session s = project.currentSession();
-		ExpenseTable e = (ExpenseTable) s.get(ExpenseTable.class, expense.getExpenseId());
+		ExpenseTable e = s.get(ExpenseTable.class, expense.getExpenseId());
 		assertNumber("120", e.getTotalCost());
 		assertEquals("1", e.getCategory());
-		ExpenseTable sh = (ExpenseTable) s.get(ExpenseTable.class, share.getExpenseId());
+		ExpenseTable sh = s.get(ExpenseTable.class, share.getExpenseId());
 		// 6 + 4 as the rate, x 3 x 15%, as the months are 0.00
 		assertNumber("10", sh.getCalculatedRate());
 		assertNumber("4.5", sh.getTotalCost());
-		SalaryTable sa = (SalaryTable) s.get(SalaryTable.class, salary.getSalaryId());
+		SalaryTable sa = s.get(SalaryTable.class, salary.getSalaryId());
 		assertNumber("18500", sa.getTotal());
 		project.closeSession();
 		// from 25 years on, the last multiplier of the table
