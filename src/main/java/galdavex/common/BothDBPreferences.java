@@ -55,8 +55,8 @@ public class BothDBPreferences extends Properties {
 		OTHER_PRICE_KEY = other;
 	}
 
-	public void setDefaultCurrencySymbol(String cuurencySymbol) {
-		DEFAULT_CURRENCY_SYMBOL = cuurencySymbol;
+	public void setDefaultCurrencySymbol(String currencySymbol) {
+		DEFAULT_CURRENCY_SYMBOL = currencySymbol;
 	}
 
 	public int getBigDecimalRoundingMode() {

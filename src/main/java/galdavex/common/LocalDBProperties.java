@@ -157,9 +157,9 @@ public class LocalDBProperties extends Properties {
 		    || !o_userRoleData.getPrincipalsData().getPassword().equals(passwd))
 			throw new Exception("invalid username or password!");
 		//set props
-		for (Enumeration enum1 = props.propertyNames(); enum1
+		for (Enumeration keys = props.propertyNames(); keys
 		    .hasMoreElements();) {
-			String key = (String) enum1.nextElement();
+			String key = (String) keys.nextElement();
 			// The remote values are copied only after both remote calls succeed. Any failure
 			// aborts construction, and no instance is stored.
 			super.setProperty(key, props.getProperty(key));

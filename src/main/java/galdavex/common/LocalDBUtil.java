@@ -238,9 +238,9 @@ public class LocalDBUtil {
         			newFile.createNewFile();
        				FileOutputStream fos = new FileOutputStream(newFile);
         			java.io.InputStream zipStream = zipFile.getInputStream(entry);
-       				int totalBytesWritten = 0;
-        				while ((totalBytesWritten = zipStream.read(b))>0) {
-       					fos.write(b,0,totalBytesWritten);
+       				int bytesRead = 0;
+        				while ((bytesRead = zipStream.read(b))>0) {
+       					fos.write(b,0,bytesRead);
         				}
        				fos.flush();
        				fos.close();
@@ -307,9 +307,9 @@ public class LocalDBUtil {
         			newFile.createNewFile();
        				FileOutputStream fos = new FileOutputStream(newFile);
         			java.io.InputStream zipStream = zipFile.getInputStream(entry);
-       				int totalBytesWritten = 0;
-        				while ((totalBytesWritten = zipStream.read(b))>0) {
-       					fos.write(b,0,totalBytesWritten);
+       				int bytesRead = 0;
+        				while ((bytesRead = zipStream.read(b))>0) {
+       					fos.write(b,0,bytesRead);
         				}
        				fos.flush();
        				fos.close();
@@ -401,16 +401,16 @@ public class LocalDBUtil {
   		return newFile;
   	}
   	
-  	private static void zipDirectory(File dc,File zr) throws IOException, IllegalArgumentException {
-    		if (dc.isDirectory()) {
-      			String[] dirList = dc.list();
+  	private static void zipDirectory(File dir,File zipFile) throws IOException, IllegalArgumentException {
+    		if (dir.isDirectory()) {
+      			String[] dirList = dir.list();
       			byte[]   readBuffer = new byte[4096];                      
       			int bytesIn = 0;
       			// Create a stream to compress data and write it to the zipfile
-      			ZipOutputStream zos=new ZipOutputStream(new FileOutputStream(zr));
+      			ZipOutputStream zos=new ZipOutputStream(new FileOutputStream(zipFile));
       			// Iterate through the contents of the directory and copy files to the zip file
       			for (int i=0; i<dirList.length; i++) {
-	 			File f = new File(dc, dirList[i]);
+	 			File f = new File(dir, dirList[i]);
 	 			if(!f.isDirectory()) {
 					FileInputStream fis = new FileInputStream(f);
 					ZipEntry anEntry = new ZipEntry(f.getName());
@@ -424,7 +424,7 @@ public class LocalDBUtil {
       			}
       			zos.close();
     		} else {
-      			throw new IllegalArgumentException("Compress: not a directory:  "+dc);
+      			throw new IllegalArgumentException("Compress: not a directory:  "+dir);
     		}
    	}
    

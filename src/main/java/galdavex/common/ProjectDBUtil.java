@@ -257,21 +257,21 @@ public class ProjectDBUtil {
     }
 
     public static ProjectDBUtil openProjectFromFile(File projectFile) throws Exception {
-        ProjectDBUtil minstance = (ProjectDBUtil) s_utilInstanceMap.get(projectFile.getAbsoluteFile());
-        if (minstance == null) {
-            minstance = new ProjectDBUtil(projectFile);
+        ProjectDBUtil instance = (ProjectDBUtil) s_utilInstanceMap.get(projectFile.getAbsoluteFile());
+        if (instance == null) {
+            instance = new ProjectDBUtil(projectFile);
             // Opened projects are registered by their file, the key looked up above; created ones
             // by their folder name. closeProject removes an instance under either key.
-            s_utilInstanceMap.put(projectFile.getAbsoluteFile(), minstance);
-            return minstance;
+            s_utilInstanceMap.put(projectFile.getAbsoluteFile(), instance);
+            return instance;
         }
         throw new Exception("project already opened");
     }
 
     public static ProjectDBUtil createNewProject() throws Exception {
-        ProjectDBUtil minstance = new ProjectDBUtil();
-        s_utilInstanceMap.put(minstance.o_projectFolderName, minstance);
-        return minstance;
+        ProjectDBUtil instance = new ProjectDBUtil();
+        s_utilInstanceMap.put(instance.o_projectFolderName, instance);
+        return instance;
     }
 
     /**

@@ -38,7 +38,7 @@ public class DBFieldFormatUtil {
 		DF = new SimpleDateFormat(ISO_EXPANDED_DATE_TIME_FORMAT, s_defaultLanguage);
 		DF.setTimeZone(TimeZone.getDefault());
 		DOF = new SimpleDateFormat("d-MMM-yyyy", s_defaultLanguage);
-		DF.setTimeZone(TimeZone.getDefault());
+		DOF.setTimeZone(TimeZone.getDefault());
 	}
 
 	public static Object formatObject(Object aObject) {
@@ -94,9 +94,9 @@ public class DBFieldFormatUtil {
 
 		// keep all decimals of the original value after the localized integer part
 		if (decimalIndex != -1 && decFormatIndex != -1) {
-			String rightDecimals = formattedNumber.substring(0, decFormatIndex);
-			String leftDecimals = aBigDecimal.toString().substring(decimalIndex + 1, aBigDecimal.toString().length());
-			formattedNumber = rightDecimals.concat(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator() + "").concat(leftDecimals);	 
+			String integerPart = formattedNumber.substring(0, decFormatIndex);
+			String decimals = aBigDecimal.toString().substring(decimalIndex + 1, aBigDecimal.toString().length());
+			formattedNumber = integerPart.concat(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator() + "").concat(decimals);	 
 		}
 
 		return (removeZerosFromEnd(formattedNumber));
@@ -185,9 +185,9 @@ public class DBFieldFormatUtil {
 		int decFormatIndex = formattedNumber.indexOf(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator());
 
 		if (decimalIndex != -1 && decFormatIndex != -1) {
-			String rightDecimals = formattedNumber.substring(0, decFormatIndex);
-			String leftDecimals = aBigDecimal.toString().substring(decimalIndex + 1, aBigDecimal.toString().length());
-			formattedNumber = rightDecimals.concat(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator() + "").concat(leftDecimals);	 
+			String integerPart = formattedNumber.substring(0, decFormatIndex);
+			String decimals = aBigDecimal.toString().substring(decimalIndex + 1, aBigDecimal.toString().length());
+			formattedNumber = integerPart.concat(getDecimalFormat().getDecimalFormatSymbols().getDecimalSeparator() + "").concat(decimals);	 
 		}
 
 		if (s.equals("\u20AC")) {
@@ -264,13 +264,13 @@ public class DBFieldFormatUtil {
 	 * 0 gives "##,###,##0.####". Calling this records the scale in previousScale.
 	 */
 	private static String getCurrentPattern() {
-		int secondPart = BothDBPreferences.getInstance().getBigDecimalScale();
+		int scale = BothDBPreferences.getInstance().getBigDecimalScale();
 		String pattern = "";
 
-		for (int i = 0; i < secondPart; i++)
+		for (int i = 0; i < scale; i++)
 			pattern += "0";
 
-		previousScale = secondPart;
+		previousScale = scale;
 
 		pattern = "##,###,##0." + pattern + "####";
 		return pattern;

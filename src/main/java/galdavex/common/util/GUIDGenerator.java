@@ -21,7 +21,7 @@ public class GUIDGenerator {
     /**
      * Bytes are not padded, so 10 gives "a" rather than "0a", and the length of this part varies.
      */
-    private static String rowIpToHex(byte b[]) {
+    private static String rawIpToHex(byte b[]) {
        String s = "";
        for(int i = 0; i < b.length; i++) {
           s += Integer.toHexString(b[i] & 0xFF);
@@ -33,7 +33,7 @@ public class GUIDGenerator {
        // The address part is computed once and then reused.
        if(s_bytes == null) {
           try {
-             s_bytes = rowIpToHex(InetAddress.getLocalHost().getAddress());
+             s_bytes = rawIpToHex(InetAddress.getLocalHost().getAddress());
           } catch(Exception e) {
               e.printStackTrace();
           }

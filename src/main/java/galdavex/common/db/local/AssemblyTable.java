@@ -1173,7 +1173,7 @@ public class AssemblyTable implements Transferable, Serializable {
      */
     public static void deepRemove(final Session session, final AssemblyTable aAssemblyTb) {
         Iterator it;
-        final java.util.Vector childrens = new java.util.Vector();
+        final java.util.Vector children = new java.util.Vector();
 
 		final AssemblyTable asmTb = session.load(AssemblyTable.class, aAssemblyTb.getAssemblyId());
 		AssemblyLaborTable assemblyLaborTb = null;
@@ -1191,10 +1191,10 @@ public class AssemblyTable implements Transferable, Serializable {
         // iterating.
         it = asmTb.getAssemblyLaborSet().iterator();
         while(it.hasNext()) {
-            childrens.add(it.next());
+            children.add(it.next());
         }
 
-        it = childrens.iterator();
+        it = children.iterator();
 
 		while (it.hasNext()) {
 			assemblyLaborTb = (AssemblyLaborTable) it.next();
@@ -1222,14 +1222,14 @@ public class AssemblyTable implements Transferable, Serializable {
 			}
 		}
 
-		childrens.clear();
+		children.clear();
 
         it = asmTb.getAssemblyConsumableSet().iterator();
         while(it.hasNext()) {
-            childrens.add(it.next());
+            children.add(it.next());
         }
 
-		it = childrens.iterator();
+		it = children.iterator();
 
 		while (it.hasNext()) {
 			assemblyConsumableTb = (AssemblyConsumableTable) it.next();
@@ -1253,14 +1253,14 @@ public class AssemblyTable implements Transferable, Serializable {
 			}
 		}
 
-		childrens.clear();
+		children.clear();
 
         it = asmTb.getAssemblyEquipmentSet().iterator();
         while(it.hasNext()) {
-            childrens.add(it.next());
+            children.add(it.next());
         }
 
-		it = childrens.iterator();
+		it = children.iterator();
 
 		while (it.hasNext()) {
 			assemblyEquipmentTb = (AssemblyEquipmentTable) it.next();
@@ -1283,14 +1283,14 @@ public class AssemblyTable implements Transferable, Serializable {
 			}
 		}
 
-		childrens.clear();
+		children.clear();
 
         it = asmTb.getAssemblySubcontractorSet().iterator();
         while(it.hasNext()) {
-            childrens.add(it.next());
+            children.add(it.next());
         }
 
-		it = childrens.iterator();
+		it = children.iterator();
 
 		while (it.hasNext()) {
 			assemblySubcontractorTb = (AssemblySubcontractorTable) it.next();
@@ -1314,14 +1314,14 @@ public class AssemblyTable implements Transferable, Serializable {
 			}
 		}
 
-		childrens.clear();
+		children.clear();
 
         it = asmTb.getAssemblyMaterialSet().iterator();
         while(it.hasNext()) {
-            childrens.add(it.next());
+            children.add(it.next());
         }
 
-		it = childrens.iterator();
+		it = children.iterator();
 
 		while (it.hasNext()) {
 			assemblyMaterialTb = (AssemblyMaterialTable) it.next();

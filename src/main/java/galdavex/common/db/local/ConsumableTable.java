@@ -54,7 +54,7 @@ public class ConsumableTable implements Transferable,Serializable {
      * Both sets are transient, so Java serialization does not write them. They are also not copied
      * by clone or setData.
      */
-    private transient Set boqItemCosnumableSet;
+    private transient Set boqItemConsumableSet;
     private transient Set assemblyConsumableSet;
 
     private static final DataFlavor[] s_supportedDataFlavors = { DataFlavors.consumableDataFlavor };
@@ -420,11 +420,11 @@ public class ConsumableTable implements Transferable,Serializable {
     }
 
     public Set getBoqItemConsumableSet() {
-        return boqItemCosnumableSet;
+        return boqItemConsumableSet;
     }
 
-    public void setBoqItemConsumableSet(Set boqItemCosnumableSet) {
-        this.boqItemCosnumableSet = boqItemCosnumableSet;
+    public void setBoqItemConsumableSet(Set boqItemConsumableSet) {
+        this.boqItemConsumableSet = boqItemConsumableSet;
     }
 
     public String toString() {

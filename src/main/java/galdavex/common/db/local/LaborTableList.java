@@ -40,11 +40,11 @@ public class LaborTableList  implements Transferable, Serializable {
         // Deep copy made through each row's clone. A null array or a null element throws
         // NullPointerException. Cloning also stores zero for any null rate or IKA in the source
         // rows.
-        LaborTable [] assemblies = new LaborTable[_o_items.length];
+        LaborTable [] labors = new LaborTable[_o_items.length];
         for( int i=0; i<_o_items.length; i++ ){
-            assemblies[i] = (LaborTable) _o_items[i].clone();
+            labors[i] = (LaborTable) _o_items[i].clone();
         }
-        return assemblies;  
+        return labors;  
     }
 	/*
 	 * Transferable Interface

@@ -122,10 +122,10 @@ public class SupplierTable implements Transferable,Serializable {
         // do not compare last update
         continue;
       }
-      Object thisValue = o.o_map.get(key);
-      Object thatValue = o_map.get(key);
+      Object thatValue = o.o_map.get(key);
+      Object thisValue = o_map.get(key);
       
-      if (thisValue == null ? thatValue != null : !thisValue.equals(thatValue)) return false;
+      if (thatValue == null ? thisValue != null : !thatValue.equals(thisValue)) return false;
     }
     return true;
   }
@@ -297,9 +297,9 @@ public class SupplierTable implements Transferable,Serializable {
 		return mobileNumber;
 	}
 
-	public void setMobileNumber(String movileNumber) {
-		this.mobileNumber = movileNumber;
-		o_map.put("mobileNumber", movileNumber);
+	public void setMobileNumber(String mobileNumber) {
+		this.mobileNumber = mobileNumber;
+		o_map.put("mobileNumber", mobileNumber);
 	}
 
 	public String getFaxNumber() {

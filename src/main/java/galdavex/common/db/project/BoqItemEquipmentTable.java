@@ -363,13 +363,13 @@ public class BoqItemEquipmentTable implements Serializable{
 		return totalUntis;
 	}
 	/**
-	 * @param totalUntis The totalUntis to set.
+	 * @param totalUnits The totalUnits to set.
 	 * 
 	 * Map cached value
 	 */
-	public void setTotalUnits(BigDecimal totalUntis) {
-		this.totalUntis = totalUntis;
-		o_map.put("totalUnits",totalUntis);
+	public void setTotalUnits(BigDecimal totalUnits) {
+		this.totalUntis = totalUnits;
+		o_map.put("totalUnits",totalUnits);
 	}
 	/**
 	 * @return Returns the hasUserTotalUnits.
@@ -378,14 +378,14 @@ public class BoqItemEquipmentTable implements Serializable{
 		return hasUserTotalUnits;
 	}
 	/**
-	 * @param hasUserTotalUntis The hasUserTotalUntis to set.
+	 * @param hasUserTotalUnits The hasUserTotalUnits to set.
 	 * 
 	 * Map cached value
 	 */
-	public void setHasUserTotalUnits(Boolean hasUserTotalUntis) {
-		this.hasUserTotalUnits = hasUserTotalUntis;
+	public void setHasUserTotalUnits(Boolean hasUserTotalUnits) {
+		this.hasUserTotalUnits = hasUserTotalUnits;
 		// The map key is spelled hasUserTotalUntis, so a name lookup must use that spelling.
-		o_map.put("hasUserTotalUntis",hasUserTotalUntis);
+		o_map.put("hasUserTotalUntis",hasUserTotalUnits);
 	}
 	
 	/**

@@ -341,13 +341,13 @@ public class BoqItemLaborTable implements Serializable{
 		return totalUntis;
 	}
 	/**
-	 * @param totalUntis The totalUntis to set.
+	 * @param totalUnits The totalUnits to set.
 	 * 
 	 * Map cached value
 	 */
-	public void setTotalUnits(BigDecimal totalUntis) {
-		this.totalUntis = totalUntis;
-		o_map.put("totalUnits",totalUntis);
+	public void setTotalUnits(BigDecimal totalUnits) {
+		this.totalUntis = totalUnits;
+		o_map.put("totalUnits",totalUnits);
 	}
 	/**
 	 * @return Returns the hasUserTotalUnits.
@@ -356,14 +356,14 @@ public class BoqItemLaborTable implements Serializable{
 		return hasUserTotalUnits;
 	}
 	/**
-	 * @param hasUserTotalUntis The hasUserTotalUntis to set.
+	 * @param hasUserTotalUnits The hasUserTotalUnits to set.
 	 * 
 	 * Map cached value
 	 */
-	public void setHasUserTotalUnits(Boolean hasUserTotalUntis) {
-		this.hasUserTotalUnits = hasUserTotalUntis;
+	public void setHasUserTotalUnits(Boolean hasUserTotalUnits) {
+		this.hasUserTotalUnits = hasUserTotalUnits;
 		// Stored under the key hasUserTotalUntis, which name lookups must match.
-		o_map.put("hasUserTotalUntis",hasUserTotalUntis);
+		o_map.put("hasUserTotalUntis",hasUserTotalUnits);
 	}
 	
 	/**

@@ -294,10 +294,10 @@ public class BoqItemMaterialTable
         return totalUntis;
     }
 
-    public void setTotalUnits(BigDecimal totalUntis)
+    public void setTotalUnits(BigDecimal totalUnits)
     {
-        this.totalUntis = totalUntis;
-        fieldValues.put("totalUnits", totalUntis);
+        this.totalUntis = totalUnits;
+        fieldValues.put("totalUnits", totalUnits);
     }
 
     public Boolean getHasUserTotalUnits()

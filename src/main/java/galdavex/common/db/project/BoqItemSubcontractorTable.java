@@ -322,10 +322,10 @@ public class BoqItemSubcontractorTable
         return totalUntis;
     }
 
-    public void setTotalUnits(BigDecimal totalUntis)
+    public void setTotalUnits(BigDecimal totalUnits)
     {
-        this.totalUntis = totalUntis;
-        fieldValues.put("totalUnits", totalUntis);
+        this.totalUntis = totalUnits;
+        fieldValues.put("totalUnits", totalUnits);
     }
 
     public Boolean getHasUserTotalUnits()

@@ -87,8 +87,8 @@ public class BoqItemTable implements Transferable, Serializable {
 	 * getCalculationType returns and what setCalculationType recognises as productivity mode for
 	 * all instances at once.
 	 */
-	public static void setProducivityTypeString(String producivity){
-		s_PRODUCTIVITY_METHOD=producivity;
+	public static void setProducivityTypeString(String productivity){
+		s_PRODUCTIVITY_METHOD=productivity;
 	}
 	public static void setTotalUnitsTypeString(String totalUnits){
 		s_TOTAL_UNITS_METHOD=totalUnits;
@@ -560,9 +560,9 @@ public class BoqItemTable implements Transferable, Serializable {
 		return gekCode;
 	}
 
-	public void setGekCode(String groupGekCode) {
-		this.gekCode = groupGekCode;
-		o_map.put("gekCode", groupGekCode);
+	public void setGekCode(String gekCode) {
+		this.gekCode = gekCode;
+		o_map.put("gekCode", gekCode);
 	}
 
 	public String getNotes() {
@@ -616,9 +616,9 @@ public class BoqItemTable implements Transferable, Serializable {
 	public String getPublishedRevisionCode() {
 		return publishedRevisionCode;
 	}
-	public void setPublishedRevisionCode(String publishedAtLibrary) {
-		this.publishedRevisionCode = publishedAtLibrary;
-		o_map.put("publishedRevisionCode", publishedAtLibrary);
+	public void setPublishedRevisionCode(String publishedRevisionCode) {
+		this.publishedRevisionCode = publishedRevisionCode;
+		o_map.put("publishedRevisionCode", publishedRevisionCode);
 	}
 	public BigDecimal getQuantity() {
 		return quantity;
