@@ -148,7 +148,7 @@ public class LocalDBProperties extends Properties {
 		dbMgmt.remove();
 		//Get remote user roles
 		UserManagementHome userHome = (UserManagementHome) jndiCxt
-		    .lookup("galdavex/ces/auth/UserManagementHome");
+		    .lookup(UserManagementHome.JNDI_NAME);
 		UserManagement userMgmt = userHome.create();
 		o_userRoleData = userMgmt.getUserAndRoleData(user);
 		userMgmt.remove();

@@ -14,6 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.naming.Context;
 import javax.naming.InitialContext;
 
 import galdavex.common.auth.PrincipalsData;
@@ -91,12 +92,12 @@ public class LocalDBUtil {
 		
 		// Set the properties
     		java.util.Properties p = new java.util.Properties();
-   		p.put("java.naming.provider.url", host+":1099");
-   		p.put("java.naming.factory.initial","org.jnp.interfaces.NamingContextFactory");   
+   		p.put(Context.PROVIDER_URL, host+":1099");
+   		p.put(Context.INITIAL_CONTEXT_FACTORY,"org.jnp.interfaces.NamingContextFactory");   
    		InitialContext initialContext = new InitialContext(p);
    		
    		// Look up the UserManagementHome object
-   		UserManagementHome userManagementHome =(UserManagementHome)(initialContext).lookup("galdavex/ces/auth/UserManagementHome");
+   		UserManagementHome userManagementHome =(UserManagementHome)initialContext.lookup(UserManagementHome.JNDI_NAME);
    		UserManagement userManagement = userManagementHome.create();
    		UserAndRolesData userAndRoleData=userManagement.getUserAndRoleData(username);
    		if(userAndRoleData!=null && userAndRoleData.getPrincipalsData().getPassword().equals(password)) {
@@ -131,12 +132,12 @@ public class LocalDBUtil {
     	public static void changePassword(String username, String password,String newPassword,String host) throws Exception {
    		// Set the properties
     		java.util.Properties p = new java.util.Properties();
-   		p.put("java.naming.provider.url", host+":1099");
-   		p.put("java.naming.factory.initial","org.jnp.interfaces.NamingContextFactory");   
+   		p.put(Context.PROVIDER_URL, host+":1099");
+   		p.put(Context.INITIAL_CONTEXT_FACTORY,"org.jnp.interfaces.NamingContextFactory");   
    		InitialContext initialContext = new InitialContext(p);
    		
    		// Look up the UserManagementHome object
-   		UserManagementHome userManagementHome =(UserManagementHome)(initialContext).lookup("galdavex/ces/auth/UserManagementHome");
+   		UserManagementHome userManagementHome =(UserManagementHome)initialContext.lookup(UserManagementHome.JNDI_NAME);
    		UserManagement userManagement = userManagementHome.create();
    		UserAndRolesData userAndRoleData=userManagement.getUserAndRoleData(username);
    		if(userAndRoleData!=null && userAndRoleData.getPrincipalsData().getPassword().equals(password)) {

@@ -111,7 +111,7 @@ public class EquipmentTable implements Transferable, Serializable
 	private BigInteger depreciationYears		= null;
 	private BigDecimal occupationHoursPerMonth	= null;
 	private BigDecimal occupationalFactor       = null;
-	private Integer    depreciationCalculationMethod = new Integer(0);
+	private Integer    depreciationCalculationMethod = USER_DEFINED_METHOD;
 	
 	// Assemblies relative
 	private transient Set assemblyEquipmentSet;
