@@ -380,7 +380,7 @@ public class LocalDBProperties extends Properties {
 		}
 		String[] resStr = new String[res.size()];
 		for (int a = 0; a < res.size(); a++) {
-			resStr[a] = new String((String) res.get(a));
+			resStr[a] = (String) res.get(a);
 		}
 		return resStr;
 	}

@@ -24,8 +24,6 @@ public abstract class Logger {
 
     static {
 
-        s_loggerFactory = null;
-
         // Defaults to the simple factory. For example,
         // -Dgaldavex.common.logging.LoggerFactory=galdavex.common.logging.log4j.Log4jLoggerFactory
         // selects log4j instead.

@@ -328,7 +328,7 @@ public class DBFieldFormatUtil {
 			throw new NullPointerException("findAndReplace doesn't work on nulls.");
 		}
 
-		boolean found = (hasString.indexOf(find) != -1) ? true : false;
+		boolean found = hasString.indexOf(find) != -1;
 		if (!found) {
 			return hasString;
 		}

@@ -22,8 +22,7 @@ public class HTTPUtil {
 	 */
 	public static String encode(String str) {
 	 // The bytes come from the platform default charset.
-	 String encoded = Base64.getEncoder().encodeToString(str.getBytes());
-	 return encoded;
+	 return Base64.getEncoder().encodeToString(str.getBytes());
 	}
 
 
@@ -62,9 +61,7 @@ public class HTTPUtil {
 
 	public static Properties getPropertiesURL(String httpPath, String username, String password) throws Exception {
 		Properties p = new Properties();
-		URL url;
-
-		url = new URL(httpPath);
+		URL url = new URL(httpPath);
 		URLConnection cc = url.openConnection();
 		if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
 		// Properties.load reads the stream as ISO 8859-1.
@@ -75,13 +72,10 @@ public class HTTPUtil {
 	}
 
 	public static InputStream getInputStreamFromURL(String url, String username, String password) throws Exception {
-		URL murl;
-		murl = new URL(url);
-		URLConnection cc = murl.openConnection();
+		URLConnection cc = new URL(url).openConnection();
 		if (username != null)cc.setRequestProperty("Authorization", "Basic "+encode(username+":"+password));
 		// The caller owns this stream and must close it.
-		InputStream is = cc.getInputStream();
-		return is;
+		return cc.getInputStream();
 	}
 
 	public static URLConnection getURLConnection(String httpPath, String username, String password) throws Exception {

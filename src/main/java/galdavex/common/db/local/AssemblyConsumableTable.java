@@ -46,16 +46,14 @@ public class AssemblyConsumableTable implements java.io.Serializable {
 		if (name.equals("finalRate")) {
 			return DBFieldFormatUtil.formatObject(this.getFinalRate());
 		}
-		Object value = o_map.get(name);
-		return DBFieldFormatUtil.formatObject(value);
+		return DBFieldFormatUtil.formatObject(o_map.get(name));
 	}
 	
 	public Object scaledValueForField(String name) {
 		if (name.equals("finalRate")) {
 			return DBFieldFormatUtil.scaleAndFormatObject(this.getFinalRate());
 		}
-		Object value = o_map.get(name);
-		return DBFieldFormatUtil.scaleAndFormatObject(value);
+		return DBFieldFormatUtil.scaleAndFormatObject(o_map.get(name));
 	}
 	
 	public AssemblyConsumableTable() {

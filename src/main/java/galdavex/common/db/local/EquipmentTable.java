@@ -491,8 +491,6 @@ public class EquipmentTable implements Transferable, Serializable
 	{
 		if (BothDBPreferences.getInstance().hasCustomFuelPrices()) 
 		{
-			BigDecimal consumption = new BigDecimal("0");
-			
 			BigDecimal unitPrice = BothDBPreferences.getInstance().getCustomFuelPrice(this);
 
 			return getFuelConsumption().multiply(unitPrice);

@@ -75,8 +75,7 @@ public class GekCodeTable implements Transferable, Serializable {
 	 */
 	public Object valueForField(String fieldName){
 		// An unknown name and a field that was never set both give null here.
-		Object returnObj = o_map.get(fieldName);
-		return DBFieldFormatUtil.formatObject(returnObj);
+		return DBFieldFormatUtil.formatObject(o_map.get(fieldName));
 	}
 
 	/** 
@@ -86,8 +85,7 @@ public class GekCodeTable implements Transferable, Serializable {
 	 * @return Object value of field
 	 */
 	public Object scaledValueForField(String fieldName){
-		Object obj = o_map.get(fieldName);
-		return DBFieldFormatUtil.scaleAndFormatObject(obj);
+		return DBFieldFormatUtil.scaleAndFormatObject(o_map.get(fieldName));
 	}
 
 

@@ -80,8 +80,7 @@ public class GroupCodeTable implements Transferable, Serializable {
 		if (fieldName.equals("groupCode"))
 			return o_map.get(fieldName);
 		// An unknown name and a field that was never set both give null here.
-		Object returnObj = o_map.get(fieldName);
-		return DBFieldFormatUtil.formatObject(returnObj);
+		return DBFieldFormatUtil.formatObject(o_map.get(fieldName));
 	}
 
 	/** 
@@ -95,8 +94,7 @@ public class GroupCodeTable implements Transferable, Serializable {
 		// Same bypass as valueForField, and a null fieldName throws here too.
 		if (fieldName.equals("groupCode"))
 			return o_map.get(fieldName);
-		Object obj = o_map.get(fieldName);
-		return DBFieldFormatUtil.scaleAndFormatObject(obj);
+		return DBFieldFormatUtil.scaleAndFormatObject(o_map.get(fieldName));
 	}
 
 
